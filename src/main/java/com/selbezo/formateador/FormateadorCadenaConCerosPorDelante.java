@@ -1,0 +1,16 @@
+package com.selbezo.formateador;
+
+import java.util.Map;
+
+public final class FormateadorCadenaConCerosPorDelante extends FormateadorCadenaConCaracterDefinidoPorDelante {
+
+    public FormateadorCadenaConCerosPorDelante(int tamannioCadena) {
+        super('0', tamannioCadena);
+    }
+
+    @Override
+    public void constructor(Map<?, ?> mapaPropiedadesFormateador) {
+        setTamannioCadena((Integer) mapaPropiedadesFormateador.get(PropiedadesFormateadores.LONGITUD));
+        setCaracterRelleno('0');
+    }
+}
