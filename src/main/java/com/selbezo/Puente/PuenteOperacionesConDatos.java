@@ -2012,6 +2012,44 @@ public final class PuenteOperacionesConDatos implements IPuenteOperacionesConDat
 		}
 	}
 	
+	public List<?> getTablaFicherosAuxiliares(String nombreTabla)
+	{
+		return getTablaFicherosAuxiliares(nombreTabla, true);
+	}
+
+	public List<?> getTablaFicherosAuxiliares(String nombreTabla, boolean cargarVectoresBinarios)
+	{
+		try
+		{
+			return ((GestorDatosXml)getGp().getClass("ClaseGestorDatosAuxiliares")).getTabla(nombreTabla, cargarVectoresBinarios);
+		}
+		catch(Exception e)
+		{
+			if (!isModoSilencioso())
+				FuncionesUtiles.muestraError(e);
+			return new ArrayList<String>();
+		}
+	}
+
+	public List<?> getTablaFiltradaFicherosAuxiliares(String nombreTabla, String nombreColumnaBuscar, String valorBuscar)
+	{
+		return getTablaFiltradaFicherosAuxiliares(nombreTabla, nombreColumnaBuscar, valorBuscar, true);
+	}
+
+	public List<?> getTablaFiltradaFicherosAuxiliares(String nombreTabla, String nombreColumnaBuscar, String valorBuscar, boolean cargarVectoresBinarios)
+	{
+		try
+		{
+			return ((GestorDatosXml)getGp().getClass("ClaseGestorDatosAuxiliares")).getTablaFiltrada(nombreTabla, nombreColumnaBuscar, valorBuscar, cargarVectoresBinarios);
+		}
+		catch(Exception e)
+		{
+			if (!isModoSilencioso())
+				FuncionesUtiles.muestraError(e);
+			return new ArrayList<String>();
+		}
+	}
+
 	public boolean flush(String idTabla)
 	{
 		TablaMotor modelo;

@@ -39,7 +39,7 @@ public class ReglasValidacion extends CodigoComun implements IReglasValidacion {
 		try {
 			setPrvMotor((IMotorGestionFicheros) Motor);
 			setArbolDelMotor(getPrvMotor().getArbolDatos());
-			setListaTablasParaRegRegistro(new ArrayList<Map<String, String>>());
+			setListaTablasParaRegRegistro(new ArrayList<String>());
 			getGestorFichero().errClear();
 		} catch (Exception e) {
 			FuncionesUtiles.muestraError(e);

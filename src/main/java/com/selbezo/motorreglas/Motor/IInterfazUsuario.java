@@ -1,0 +1,8 @@
+package com.selbezo.motorreglas.Motor;
+
+/**
+ * Interfaz de usuario asociada al motor.
+ */
+public interface IInterfazUsuario {
+
+}
