@@ -2371,7 +2371,7 @@ public final class PuenteOperacionesConDatos implements IPuenteOperacionesConDat
                 }
                 else 
                 {		
-                    if (stPartidaAux.getTipoDato().equalsIgnoreCase("ENTERO") || stPartidaAux.getTipoDato().equalsIgnoreCase("DOBLE"))
+                    if (stPartidaAux.getTipoDato().equalsIgnoreCase("ENTERO") || stPartidaAux.getTipoDato().equalsIgnoreCase("DOBLE") || stPartidaAux.getTipoDato().equalsIgnoreCase("BIGDECIMAL"))
                     {
                         resultado = "0";
                     }

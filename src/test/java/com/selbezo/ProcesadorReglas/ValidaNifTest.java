@@ -1,6 +1,8 @@
 package com.selbezo.ProcesadorReglas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -32,5 +34,16 @@ public class ValidaNifTest {
 		assertEquals(1, validaNif.controlaCuenta("21000418550200051332"));
 		assertEquals(2, validaNif.controlaCuenta("21000418460200051332"));
 		assertEquals(2, validaNif.controlaCuenta("21000418450000000000"));
+	}
+
+	@Test
+	public void comprobacionesDeLasReglas() {
+		assertTrue(Comprobaciones.nifFisica("X1234567L"));
+		assertFalse(Comprobaciones.nifFisica("B12345674"));
+		assertTrue(Comprobaciones.nifJuridica("B12345674"));
+		assertTrue(Comprobaciones.nifValido(new Object[] {""}));
+		assertTrue(Comprobaciones.nifValido(new Object[] {"1234567L"}));
+		assertTrue(Comprobaciones.valCntaPCadena(new Object[] {"21000418450200051332"}));
+		assertFalse(Comprobaciones.valCntaPCadena(new Object[] {"21000418450200051333"}));
 	}
 }

@@ -70,8 +70,7 @@ public class Persistencia implements IPersistencia
 				else if (InputStream.class.isInstance(fuente))
 				{
 					stream = (InputStream) fuente;
-					fuenteString = FuncionesUtiles.convertStream2String(stream);
-					streamIn = new ByteArrayInputStream(fuenteString.getBytes());
+					streamIn = new ByteArrayInputStream(stream.readAllBytes());
 				}
 				else
 				{

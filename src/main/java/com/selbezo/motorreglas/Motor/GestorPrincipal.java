@@ -7,8 +7,10 @@ import com.selbezo.Utilidades.GeneradorDinamicoClases;
 import com.selbezo.Utilidades.LectorFicheroJar;
 import com.selbezo.Utilidades.StringUtility;
 
-import java.io.FileInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -111,7 +113,7 @@ public final class GestorPrincipal
                 {
                     throw new ExceptionMotor(nombreRecurso + " imposible de encontrar");
                 }
-                recurso = new FileInputStream(nombre_completo);
+                recurso = new ByteArrayInputStream(Files.readAllBytes(Paths.get(nombre_completo)));
             }
         }
         catch(Exception exception)

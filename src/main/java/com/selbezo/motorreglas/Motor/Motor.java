@@ -185,7 +185,10 @@ public final class Motor implements IMotorGestionFicheros {
     }
     
     public String obtenerPartidaString(String nombre) {
-    	String sRet = puenteDatos.obtenerPartida(nombre).toString();
+    	Object valor = puenteDatos.obtenerPartida(nombre);
+    	if (valor == null)
+    		return "";
+    	String sRet = valor.toString();
     	if(sRet!=null && sRet.length()==0 && getGestorConfiguracion().getEntrada(nombre).getTipoDato().equalsIgnoreCase(
     			"CADNUM")){
    			sRet = "0";
