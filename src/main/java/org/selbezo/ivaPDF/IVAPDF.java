@@ -2043,7 +2043,7 @@ public final class IVAPDF {
                     .getMotorImpresionInstance("390", 2011);
             JMotorImpresion.Parametros params = JMotorImpresionFactory
                     .getParametrosInstance();
-            params.annadir("nif", mNif);
+            params.annadir("NIF", mNif);
 
             if (!tipoImp.equals("390SB")) {
                 params.annadir("REF", IVAPDF.referencia);

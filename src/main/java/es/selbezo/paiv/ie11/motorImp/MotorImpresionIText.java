@@ -286,7 +286,7 @@ public final class MotorImpresionIText implements JMotorImpresion {
 									float y = Float.parseFloat(pagActual
 											.imagen(h).getMY());
 
-									y = y - image.height();
+									y = y - image.getHeight();
 
 									image.setAbsolutePosition(x, y);
 									image.scaleAbsolute(267, 94);
@@ -316,7 +316,7 @@ public final class MotorImpresionIText implements JMotorImpresion {
 								com.lowagie.text.Image image = com.lowagie.text.Image
 										.getInstance(awtimage, null, false);
 
-								y = y - image.height();
+								y = y - image.getHeight();
 
 								image.setAbsolutePosition(x, y);
 								image.scaleAbsolute(ancho * 595 / 826, alto);
