@@ -525,7 +525,7 @@ public final class GestorFicheros implements IGestorFicheros {
 		rutaFicheroDatosAuxiliares = "";
 		rutaJar = "";
 		nombreFicheroTraducciones = null;
-		nombreClaseTransformaciones = "com.selbezo.GestionFicheros.Importacion.transformaciones";
+		nombreClaseTransformaciones = "com.selbezo.GestionFicheros.Importacion.Transformaciones";
 		claseTransformaciones = null;
 		gestorTraducciones = null;
 		iteradorTrans = 0;

@@ -70,7 +70,7 @@ public final class FicherosIntermedios {
 			//Abrir el fichero sobre el que se va a escribir
 			this.fw = new FileWriterAEAT(this.rutaFicheroAValidarVirtualEscritura);
 			//Abrir el fichero sobre el que se va a leer
-			this.fr = new FileReader(this.rutaFicheroAValidarVirtualLectura);
+			this.fr = new FileReader(this.rutaFicheroAValidarVirtualLectura, java.nio.charset.StandardCharsets.ISO_8859_1);
 			return this.fr;
 		} catch (Exception e) {
 			FuncionesUtiles.muestraError(e);

@@ -450,6 +450,10 @@ public class GestorTraducciones {
 			this.getSecuencias().clear();
 			this.getConfiguracion().clear();
 			this.getListaCamposDeTabla().clear();
+			this.getReglasDeRegistro().clear();
+			this.getReglasDeFichero().clear();
+			this.getAddTabla().clear();
+			this.getLocalizadorUnicoCampo().clear();
 			
 			NodeList listaNodos=null;
 			NodeList listaUraguay;

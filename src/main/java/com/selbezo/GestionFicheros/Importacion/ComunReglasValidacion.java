@@ -245,7 +245,7 @@ public abstract class ComunReglasValidacion {
 				}
 				else {
 					setNodoTemporal(getArbolDelMotor().buscaHijo(((String) getListaTablasParaRegRegistro().get(getListaTablasParaRegRegistro().size() - 3)).toString()));
-					if (getNodoTemporal().getParent().getNombreNodo().equalsIgnoreCase(regUltimoTratado)) {
+					if (getNodoTemporal().getParent() != null && getNodoTemporal().getParent().getNombreNodo().equalsIgnoreCase(regUltimoTratado)) {
 						if (vaciarPilaReglasRegistro(regUltimoTratado)) {
 							getListaTablasParaRegRegistro().set(getListaTablasParaRegRegistro().size() - 2, "1");
 						  	getListaTablasParaRegRegistro().set(getListaTablasParaRegRegistro().size() - 1, String.valueOf(lineaAcarrear));

@@ -478,6 +478,7 @@ public class GeneradorLineas {
 			lstTabla		=	getClaseExportacionBOE().getGestorTraduccionesBOE().getTablas();
 			for(i=0; i<lstTabla.size() ;i++){
 				setNombreTablaActual(((TipoDatosTabla)lstTabla.get(i)).getNombreTabla());
+				if(!getNombreTablaActual().equalsIgnoreCase(id)) continue;
 				tabla				=	getClaseExportacionBOE().getGestorTraduccionesBOE().getTabla(getNombreTablaActual());
 				campos				=	((TipoDatosTabla)lstTabla.get(i)).getCampos();
 

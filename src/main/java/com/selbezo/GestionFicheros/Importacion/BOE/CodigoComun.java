@@ -108,8 +108,7 @@ public abstract class CodigoComun extends ComunReglasValidacion {
 
 			setFicheroAbierto(true);
 			
-			if(isLecturaDeLineasEstricta()) setLinea(0);
-			else setLinea(1);
+			setLinea(0);
 			
 			setLineaReal(1);
 			setEof(false);
@@ -354,6 +353,7 @@ public abstract class CodigoComun extends ComunReglasValidacion {
 					}
 
 					if(caracter==13 || fin) {
+						if(caracter!=13 && principal) setLinea(getLinea()+1); //Registro acabado por su longitud: su fin de linea ya no cuenta
 						setAnteriorCaracterLeido(-99);
 						
 						if(cadena.length()==0) return getSaltoDeLinea(); //Si lineas de texto al pelo se devuelve SaltoDeLinea

@@ -286,7 +286,7 @@ public class ReglasValidacion extends ComunReglasValidacion{
 								separador+valorCampo+separador;
 					}
 					try{
-						orig=((String) attrs.get("TABLAORIGEN")).toString();
+						orig=this.dameAtributoTablaTransODBC((String)duporigen[0],"TABLAORIGEN").toString();
 					}catch (Exception e){
 						orig="";
 					}

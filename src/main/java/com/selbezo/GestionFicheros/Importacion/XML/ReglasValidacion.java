@@ -186,7 +186,7 @@ public final class ReglasValidacion extends ComunReglasValidacion implements IRe
         }
       }
     } catch (Exception e) {
-      throw ((ExceptionMotor)e);
+      throw (e instanceof ExceptionMotor) ? (ExceptionMotor)e : new ExceptionMotor(e);
     }
     finally
     {

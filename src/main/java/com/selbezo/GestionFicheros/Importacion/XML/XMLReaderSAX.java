@@ -201,7 +201,7 @@ public class XMLReaderSAX extends DefaultHandler implements ISaxEventsListener
 			{
 				// El lector auxiliar detiene la lectura levantando una
 				// excepcion con el mensaje "StopParsing"
-				if (!e.getMessage().equalsIgnoreCase("StopParsing"))
+				if (!e.getMessage().endsWith("StopParsing"))
 					throw new SAXException(e);
 			}
 		}
