@@ -97,15 +97,19 @@ public class FicherosModeloTest {
 		String xml = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><AEATIVA2011>"
 				+ "<IdDoc><CodModelo>390</CodModelo><Ejercicio>2011</Ejercicio></IdDoc>"
 				+ "<DatIdent><PersFisica><Ident><NIF>12345678Z</NIF><Ape1>MUÑOZ</Ape1><Nombre>ANA</Nombre></Ident></PersFisica></DatIdent>"
+				+ "<Devengo><RegDevMensual>1</RegDevMensual></Devengo>"
 				+ "<DatEstadisticos><Pral><Clave>1</Clave><Epigrafe>6511</Epigrafe></Pral></DatEstadisticos>"
 				+ "<RegGeneral><Deducciones><OpInterioresBienesServiciosCorrientes>"
 				+ "<Tipo4><BI>100.00</BI><Cuota>4.00</Cuota></Tipo4><Tipo18><BI>200.00</BI><Cuota>36.00</Cuota></Tipo18>"
 				+ "</OpInterioresBienesServiciosCorrientes></Deducciones></RegGeneral>"
 				+ "<Prorratas><Pro><CNAE>11</CNAE><Porc>50</Porc><Tipo>G</Tipo></Pro>"
-				+ "<Pro><CNAE>22</CNAE><Porc>75</Porc><Tipo>E</Tipo></Pro></Prorratas></AEATIVA2011>";
+				+ "<Pro><CNAE>22</CNAE><Porc>75</Porc><Tipo>E</Tipo></Pro></Prorratas>"
+				+ "<ResLiquidaciones><PerNoRegGrupos><ExclusionBaja>20110630</ExclusionBaja></PerNoRegGrupos></ResLiquidaciones></AEATIVA2011>";
 		assertTrue(FicherosModelo.importaXML(motor, gestor, fichero(xml)));
 		assertEquals("MUÑOZ", motor.obtenerPartidaString("APE1"));
 		assertEquals("1", motor.obtenerPartidaString("CLAVE"));
+		assertEquals("1", motor.obtenerPartidaString("REGDEVMENSUAL"));
+		assertEquals("20110630", motor.obtenerPartidaString("EXCLUSIONBAJA"));
 		assertEquals("200.00", motor.obtenerPartidaString("BI18"));
 		assertEquals("36.00", motor.obtenerPartidaString("CUOTA18"));
 		assertEquals(2, motor.recordCount("PRORRATAS"));
