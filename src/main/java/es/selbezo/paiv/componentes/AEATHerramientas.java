@@ -1,6 +1,7 @@
 package es.selbezo.paiv.componentes;
 
 import com.selbezo.Utilidades.FuncionesUtiles;
+import es.selbezo.paiv.aplicacion.FrameApp;
 import com.sun.org.apache.xpath.internal.XPathAPI;
 
 import java.awt.Color;
@@ -13,8 +14,9 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.JViewport;
 import javax.swing.text.JTextComponent;
 import javax.xml.parsers.DocumentBuilder;
@@ -132,23 +134,36 @@ public final class AEATHerramientas {
 	}
 
 	/**
-	 * Pone el color de fondo a un contenedor y a los paneles que contiene; los
-	 * textos no editables llevan el color oscuro. Un color null no cambia nada.
+	 * Muestra un diálogo modal dentro del contenedor de páginas (título, botones y copia del motor).
+	 *
+	 * @param dlg diálogo interior
+	 * @param topic tema de ayuda, o null para el que haya puesto el diálogo
+	 */
+	public static void visualizarDialogo(JDialogo dlg, String topic) {
+		JDlgContenedorDlg contenedor = new JDlgContenedorDlg(FrameApp.getInstanciaApp().getJFrame(), true);
+		contenedor.setTitle(dlg.getTitle());
+		contenedor.setTitulo(dlg.getTitle());
+		contenedor.ponTopicString(topic);
+		contenedor.setPanelDLG(dlg);
+		contenedor.initComponents();
+		contenedor.funcionsituar();
+		contenedor.dispose();
+	}
+
+	/**
+	 * Pone el color de fondo a los componentes de un contenedor: los botones con el color oscuro;
+	 * paneles, casillas y textos no editables con el color de fondo. Un color null no se aplica.
 	 */
 	public static void ponColorBkGround(Container cnt, Color bk, Color oscuro) {
-		if (cnt == null)
-			return;
-		if (bk != null)
-			cnt.setBackground(bk);
-		Component[] hijos = cnt.getComponents();
-		for (int i = 0; i < hijos.length; i++) {
-			if (hijos[i] instanceof JPanel || hijos[i] instanceof JScrollPane
-					|| hijos[i] instanceof JViewport) {
-				ponColorBkGround((Container) hijos[i], bk, oscuro);
-			} else if (hijos[i] instanceof JTextComponent
-					&& !((JTextComponent) hijos[i]).isEditable() && oscuro != null) {
-				hijos[i].setBackground(oscuro);
-			}
+		for (Component c : cnt.getComponents()) {
+			if (c instanceof AbstractButton && !(c instanceof JCheckBox)) {
+				if (oscuro != null)
+					c.setBackground(oscuro);
+			} else if (bk != null && (c instanceof JPanel || c instanceof JViewport || c instanceof JCheckBox
+					|| c instanceof JTextComponent && !((JTextComponent) c).isEditable()))
+				c.setBackground(bk);
+			if (c instanceof Container)
+				ponColorBkGround((Container) c, bk, oscuro);
 		}
 	}
 
