@@ -14,7 +14,14 @@ import es.selbezo.paiv.ie11.VentanaPrincipal;
 import es.selbezo.paiv.ie11.modelo.ArranqueMotor;
 
 import java.awt.Color;
+import java.awt.Desktop;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.ResourceBundle;
@@ -22,16 +29,24 @@ import java.util.ResourceBundle;
 import javax.help.HelpBroker;
 import javax.help.HelpSet;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * Programa de ayuda del modelo 390: arranca el motor de reglas sobre el modelo, prepara la
- * biblioteca de componentes y muestra la ventana principal.
+ * biblioteca de componentes y muestra la ventana principal. La lista de ayudas on-line se lee de
+ * Constantes.getUrlAyudaOnline() o de la dirección de la propiedad del sistema urlAyudaOnline.
  */
-public final class FrameApp {
+public final class FrameApp implements IAcciones {
 
 	/** Nombre de la presentación de la ayuda en el fichero .hs */
 	private static final String NOMBRE_AYUDA = "ventanaAyuda";
+	/** Propiedad del sistema con otra dirección para la lista de ayudas on-line */
+	private static final String PROPIEDAD_AYUDA_ONLINE = "urlAyudaOnline";
 
 	private static FrameApp instanciaApp;
 	private static ITextosIdioma messages;
@@ -41,6 +56,8 @@ public final class FrameApp {
 
 	private final IMotorGestionFicheros motorReglas;
 	private JFrame jFrame;
+	private String urlAyudaOnLine;
+	private List<Ao> ayudaOnLine;
 
 	private FrameApp(IMotorGestionFicheros motor) {
 		this.motorReglas = motor;
@@ -82,6 +99,8 @@ public final class FrameApp {
 		hb = hs.createHelpBroker();
 
 		listaDeclaraciones = new ListaDeclaraciones(new File("declaraciones"));
+		instanciaApp.urlAyudaOnLine = System.getProperty(PROPIEDAD_AYUDA_ONLINE, Constantes.getUrlAyudaOnline());
+		instanciaApp.ayudaOnLine = leerAyudaOnLine(instanciaApp.urlAyudaOnLine);
 
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
@@ -104,17 +123,78 @@ public final class FrameApp {
 	}
 
 	/**
-	 * @return las ayudas on-line de los diálogos, o null si no hay (todavía no se cargan)
+	 * @return las ayudas on-line de los diálogos, o null si no se ha podido leer la lista
 	 */
 	public List<Ao> getAyudaOnLine() {
-		return null;
+		return ayudaOnLine;
 	}
 
 	/**
-	 * @return las acciones de la ayuda on-line, o null si no hay (sin ayudas on-line no se usan)
+	 * @return las acciones de la ayuda on-line
 	 */
 	public IAcciones getAccion() {
-		return null;
+		return this;
+	}
+
+	/**
+	 * Abre en el navegador la página "consulta" de la ayuda on-line, en la carpeta de la lista de
+	 * ayudas on-line, con los datos de la consulta. Si no hay navegador, muestra la dirección.
+	 */
+	public boolean abrirURL(String tipo, String consulta, String ventana, String subVentana) {
+		try {
+			URL direccion = new URL(new URL(urlAyudaOnLine), "consulta?tipo=" + codifica(tipo) + "&consulta="
+					+ codifica(consulta) + "&ventana=" + codifica(ventana) + "&subventana=" + codifica(subVentana));
+			if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+				Desktop.getDesktop().browse(direccion.toURI());
+				return true;
+			}
+			JOptionPane.showMessageDialog(jFrame, messages.getString("ayudaonline.sinnavegador") + "\n" + direccion,
+					messages.getString("boton.ayudaonline"), JOptionPane.INFORMATION_MESSAGE);
+		} catch (Exception e) {
+			AEATLogger.getLogger().error("Ayuda on-line", e);
+		}
+		return false;
+	}
+
+	private static String codifica(String texto) {
+		return URLEncoder.encode(texto, StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * Lee la lista de ayudas on-line (elementos Ao con NombreVentana, TitVentana y TitPanel) con el
+	 * tiempo de espera de Constantes.
+	 *
+	 * @return la lista, o null si no se puede leer
+	 */
+	private static List<Ao> leerAyudaOnLine(String direccion) {
+		try {
+			URLConnection conexion = new URL(direccion).openConnection();
+			conexion.setConnectTimeout(Constantes.getTimeoutEsperaAos());
+			conexion.setReadTimeout(Constantes.getTimeoutEsperaAos());
+			NodeList nodos;
+			try (InputStream entrada = conexion.getInputStream()) {
+				nodos = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(entrada)
+						.getElementsByTagName("Ao");
+			}
+			List<Ao> lista = new ArrayList<Ao>();
+			for (int i = 0; i < nodos.getLength(); i++) {
+				Element e = (Element) nodos.item(i);
+				Ao ao = new Ao();
+				ao.setNombreVentana(texto(e, "NombreVentana"));
+				ao.setTitVentana(texto(e, "TitVentana"));
+				ao.setTitPanel(texto(e, "TitPanel"));
+				lista.add(ao);
+			}
+			return lista;
+		} catch (Exception e) {
+			AEATLogger.getLogger().warn("No se puede leer la lista de ayudas on-line de " + direccion, e);
+			return null;
+		}
+	}
+
+	private static String texto(Element e, String hijo) {
+		NodeList nodos = e.getElementsByTagName(hijo);
+		return nodos.getLength() == 0 ? "" : nodos.item(0).getTextContent();
 	}
 
 	public static ITextosIdioma getMessages() {

@@ -226,7 +226,7 @@ public final class AEATControlCuenta extends JPanel {
 		/** Constructor por defecto sin valor y no visible. */
 		public Total() {
 			super();
-			this.setVisible(false);
+			super.setVisible(false);
 		}
 
 		/** {@inheritDoc} */

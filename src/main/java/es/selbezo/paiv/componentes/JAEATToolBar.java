@@ -84,6 +84,7 @@ public final class JAEATToolBar {
 	public JAEATToolBar(String nom,AEATcontgestor panelContenedor,AEATgestorComponentes mgComponentes){
 		this(panelContenedor,mgComponentes);
 		this.titRegistro = nom;
+		actionNuevo = null; // se vuelve a crear con el nombre del registro
 	}
 
 	/**

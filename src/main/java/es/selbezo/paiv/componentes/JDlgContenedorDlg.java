@@ -310,8 +310,8 @@ public class JDlgContenedorDlg extends JDialogo implements AEATcontenedores, Lan
 					// En caso de que se pulse el botón desde una dialogoFlotante en donde aparecen
 					// campos JFormattedTextField o si se cambia el boton OK por Cancelar
 					// se puede dar que jtc salga nulo
-					if (jtc.getClass().isAssignableFrom(JTextField.class) || jtc.getClass().isAssignableFrom(JTextArea.class)
-							|| jtc.getClass().isAssignableFrom(JTextPane.class)) {
+					if (jtc != null && (jtc.getClass().isAssignableFrom(JTextField.class) || jtc.getClass().isAssignableFrom(JTextArea.class)
+							|| jtc.getClass().isAssignableFrom(JTextPane.class))) {
 						try {
 							ent = FrameApp.getInstanciaApp().getMotorReglas().obtenerCaracteristicasPartida(nombre);
 						} catch (NullPointerException e1) {
@@ -338,7 +338,7 @@ public class JDlgContenedorDlg extends JDialogo implements AEATcontenedores, Lan
 					cal.setVisible(true);
 					res = cal.resultado();
 					if (res == null) {
-						jtc.requestFocusInWindow();
+						if (jtc != null) jtc.requestFocusInWindow();
 						return;
 					}
 

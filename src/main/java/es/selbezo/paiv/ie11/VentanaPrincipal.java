@@ -1,5 +1,9 @@
 package es.selbezo.paiv.ie11;
 
+import com.selbezo.Configuracion.RegError;
+import com.selbezo.GestionFicheros.IGestorFicheros;
+import com.selbezo.GestionFicheros.IProgressListener;
+import com.selbezo.Utilidades.FreezerMotor;
 import com.selbezo.motorreglas.Motor.IMotorGestionFicheros;
 
 import es.selbezo.paiv.aplicacion.Constantes;
@@ -11,12 +15,16 @@ import es.selbezo.paiv.componentes.AEATLogger;
 import es.selbezo.paiv.componentes.JDialogo;
 import es.selbezo.paiv.componentes.JMensajesProperties;
 import es.selbezo.paiv.ie11.gui.dialogos.JDlgDatosGenerales;
+import es.selbezo.paiv.ie11.gui.dialogos.JDlgLiquidacion;
+import es.selbezo.paiv.ie11.gui.dialogos.JDlgProrratas;
 import es.selbezo.paiv.ie11.gui.dialogos.JDyaexiste;
+import es.selbezo.paiv.ie11.modelo.FicherosModelo;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +33,8 @@ import java.util.function.Supplier;
 import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -32,10 +42,14 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
+import javax.swing.SwingWorker;
 
 /**
- * Ventana principal del programa: menú de declaraciones (nueva, abrir, guardar, recientes) y
- * los apartados del formulario, cada uno en una página que se abre en un JDlgContenedorDlg.
+ * Ventana principal del programa: menú de declaraciones (nueva, abrir, guardar, recientes), los
+ * apartados del formulario, cada uno en una página que se abre en un JDlgContenedorDlg, y la
+ * importación y exportación de la declaración abierta.
  */
 public class VentanaPrincipal extends JFrame {
 
@@ -62,6 +76,10 @@ public class VentanaPrincipal extends JFrame {
 		jMDeclaracion.add(jMRecientes);
 		jMDeclaracion.addSeparator();
 		opcion(jMDeclaracion, "salir", e -> System.exit(0));
+		JMenu jMFicheros = new JMenu(textos.getString("menu.ficheros"));
+		for (String clave : new String[] { "importarboe", "importarxml", "importarbd" })
+			conDeclaracion.add(opcion(jMFicheros, clave, e -> importar(clave)));
+		conDeclaracion.add(opcion(jMFicheros, "exportarboe", e -> exportar()));
 		JMenu jMAyuda = new JMenu(textos.getString("menu.ayuda"));
 		FrameApp.getHb().enableHelpOnButton(opcion(jMAyuda, "manejodelprograma", null),
 				textos.getString("manejodelprograma"), FrameApp.getHs(), "javax.help.MainWindow",
@@ -69,11 +87,14 @@ public class VentanaPrincipal extends JFrame {
 		JMenuBar barra = new JMenuBar();
 		barra.add(jMDeclaracion);
 		barra.add(jMApartados);
+		barra.add(jMFicheros);
 		barra.add(jMAyuda);
 		setJMenuBar(barra);
 
 		// Páginas del formulario, en orden
 		pagina("pagina.datosgenerales", JDlgDatosGenerales::new);
+		pagina("pagina.prorratas", JDlgProrratas::new);
+		pagina("pagina.liquidacion", JDlgLiquidacion::new);
 
 		jLDeclaracion.setName("declaracion");
 		jLDeclaracion.setBorder(BorderFactory.createEmptyBorder(10, 20, 10, 20));
@@ -206,5 +227,118 @@ public class VentanaPrincipal extends JFrame {
 	private void error(IOException e) {
 		AEATLogger.getLogger().error("Declaración", e);
 		new JMensajesProperties("DECERR").muestraMensaje();
+	}
+
+	/**
+	 * Importa en la declaración abierta un fichero BOE, un XML de la declaración o una base de datos
+	 * (URL JDBC). Si se rechaza, la declaración queda como estaba.
+	 */
+	private void importar(final String clave) {
+		final String origen;
+		if (clave.equals("importarbd")) {
+			origen = JOptionPane.showInputDialog(this, textos.getString("ficheros.url"),
+					textos.getString("menu.importarbd"), JOptionPane.QUESTION_MESSAGE);
+		} else {
+			File fichero = AEATHerramientas.seleccionarFicheroParaLeer(this, textos.getString("menu." + clave),
+					null, null, null);
+			origen = fichero == null ? null : fichero.getPath();
+		}
+		if (origen == null)
+			return;
+		// el importador no deshace lo importado de un fichero que rechaza
+		FreezerMotor congelador = new FreezerMotor(motor);
+		congelador.freezeCompleto();
+		boolean importado = trabajo(clave, gestor -> clave.equals("importarboe")
+				? FicherosModelo.importaBOE(motor, gestor, origen)
+				: clave.equals("importarxml") ? FicherosModelo.importaXML(motor, gestor, origen)
+						: FicherosModelo.importaBaseDatos(motor, gestor, origen));
+		if (importado)
+			congelador.cancelfreeze();
+		else
+			congelador.unfreeze();
+		congelador.liberaMemoria();
+		actualizar();
+		if (importado)
+			aviso(textos.getString("ficheros.importado"));
+	}
+
+	/** Exporta la declaración abierta al fichero BOE que se elija. */
+	private void exportar() {
+		JFileChooser selector = new JFileChooser();
+		selector.setDialogTitle(textos.getString("menu.exportarboe"));
+		if (selector.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
+			return;
+		final String destino = selector.getSelectedFile().getPath();
+		if (trabajo("exportarboe", gestor -> FicherosModelo.exportaBOE(motor, gestor, destino)))
+			aviso(textos.getString("ficheros.exportado") + " " + destino);
+	}
+
+	private void aviso(String texto) {
+		new JMensajesProperties(JMensajesProperties.TIT_AVISO, texto, JMensajesProperties.BOTONES_ACEPTAR,
+				JMensajesProperties.ICONO_INFORMACION).muestraMensaje();
+	}
+
+	/** Trabajo de importación o exportación con un gestor de ficheros */
+	private interface TrabajoFicheros {
+		boolean ejecuta(IGestorFicheros gestor) throws Exception;
+	}
+
+	/**
+	 * Hace el trabajo fuera del hilo de la ventana, con su progreso en un diálogo modal. Si no
+	 * termina bien, muestra los errores del gestor (con la línea del fichero en que están).
+	 *
+	 * @return true si terminó bien
+	 */
+	private boolean trabajo(String clave, final TrabajoFicheros trabajo) {
+		final JProgressBar jPBProgreso = new JProgressBar();
+		jPBProgreso.setStringPainted(true);
+		final JDialog jDProgreso = new JDialog(this, textos.getString("menu." + clave), true);
+		jDProgreso.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+		jDProgreso.getContentPane().add(jPBProgreso);
+		jPBProgreso.setBorder(BorderFactory.createEmptyBorder(20, 20, 20, 20));
+		jDProgreso.setSize(400, 100);
+		jDProgreso.setLocationRelativeTo(this);
+		final IGestorFicheros gestor = FicherosModelo.creaGestor(motor, new IProgressListener() {
+			public void progressInit(final int de, final int a) {
+				SwingUtilities.invokeLater(() -> {
+					jPBProgreso.setMinimum(de);
+					jPBProgreso.setMaximum(a);
+					jPBProgreso.setValue(de);
+				});
+			}
+
+			public void progressPerformed(final int cantidad) {
+				SwingUtilities.invokeLater(() -> jPBProgreso.setValue(jPBProgreso.getValue() + cantidad));
+			}
+
+			public void progressEnd(int de, int a) {
+			}
+		});
+		SwingWorker<Boolean, Void> hilo = new SwingWorker<Boolean, Void>() {
+			protected Boolean doInBackground() throws Exception {
+				return trabajo.ejecuta(gestor);
+			}
+
+			protected void done() {
+				jDProgreso.dispose();
+			}
+		};
+		hilo.execute();
+		jDProgreso.setVisible(true);
+		StringBuilder texto = new StringBuilder(textos.getString("ficheros.rechazado"));
+		try {
+			if (hilo.get())
+				return true;
+		} catch (Exception e) {
+			AEATLogger.getLogger().error(clave, e);
+			texto.append("\n").append(e.getCause() != null ? e.getCause().getMessage() : e.getMessage());
+		}
+		for (RegError error : gestor.getListaErrores())
+			texto.append("\n").append(textos.getString("ficheros.linea")).append(" ")
+					.append(error.getPropiedad("Localizacion")).append(": ")
+					.append((error.getIdError() + " " + error.getMsg()).trim());
+		new JMensajesProperties(JMensajesProperties.TIT_ERROR, texto.toString(),
+				JMensajesProperties.BOTONES_ACEPTAR, JMensajesProperties.ICONO_ERROR).muestraMensaje();
+		return false;
 	}
 }

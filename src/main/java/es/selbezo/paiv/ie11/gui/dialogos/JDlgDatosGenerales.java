@@ -4,12 +4,8 @@ import es.selbezo.paiv.componentes.AEATCheckField;
 import es.selbezo.paiv.componentes.AEATComboField;
 import es.selbezo.paiv.componentes.AEATSinoEdit;
 import es.selbezo.paiv.componentes.AEATTextField;
-import es.selbezo.paiv.componentes.JTANegrita;
 
-import java.awt.Component;
-import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Insets;
 
 /**
  * Página de datos generales: identificación del declarante, devengo, datos estadísticos y
@@ -20,7 +16,6 @@ public class JDlgDatosGenerales extends JDlgPagina {
 	private static final long serialVersionUID = 1L;
 
 	private final AEATTextField jTFNif = new AEATTextField(9);
-	private int fila = 0;
 
 	public JDlgDatosGenerales() {
 		setName("JDlgDatosGenerales");
@@ -53,36 +48,6 @@ public class JDlgDatosGenerales extends JDlgPagina {
 		campo("Cuota", "CUOTA18", jTFCuota);
 
 		pack();
-	}
-
-	private void seccion(String titulo) {
-		JTANegrita jTA = rotulo(titulo);
-		jTA.setFont(jTA.getFont().deriveFont(jTA.getFont().getSize() + 2f));
-		GridBagConstraints gbc = new GridBagConstraints();
-		gbc.gridx = 0;
-		gbc.gridy = fila++;
-		gbc.gridwidth = 2;
-		gbc.anchor = GridBagConstraints.WEST;
-		gbc.insets = new Insets(12, 10, 4, 10);
-		getContentPane().add(jTA, gbc);
-	}
-
-	/**
-	 * Añade una fila con el rótulo y el campo de la partida.
-	 */
-	private void campo(String texto, String partida, Component campo) {
-		campo.setName(partida);
-		if (campo instanceof AEATTextField)
-			((AEATTextField) campo).accesibilidad(texto);
-		else if (campo instanceof AEATCheckField)
-			((AEATCheckField) campo).accesibilidad(texto);
-		GridBagConstraints gbc = new GridBagConstraints();
-		gbc.gridy = fila++;
-		gbc.anchor = GridBagConstraints.WEST;
-		gbc.insets = new Insets(2, 20, 2, 10);
-		getContentPane().add(rotulo(texto), gbc);
-		gbc.gridx = 1;
-		getContentPane().add(campo, gbc);
 	}
 
 	public void setInitialFocus() {
