@@ -1,5 +1,6 @@
 package es.selbezo.paiv.componentes;
 
+import com.selbezo.ProcesadorReglas.ValidaNif;
 import es.selbezo.paiv.aplicacion.FrameApp;
 
 import java.awt.Color;
@@ -106,7 +107,7 @@ public final class AEATControlCuenta extends JPanel {
 				entidad.setForeground(Color.RED);
 				digitosControl.setForeground(Color.RED);
 				numeroCuenta.setForeground(Color.RED);
-			} else if (AEATControlCuenta.controlaCuenta(completa) == 0) {
+			} else if (new ValidaNif().controlaCuenta(completa) == 0) {
 				sucursal.setForeground(Color.BLACK);
 				entidad.setForeground(Color.BLACK);
 				digitosControl.setForeground(Color.BLACK);
@@ -584,7 +585,7 @@ public final class AEATControlCuenta extends JPanel {
 			return false; // Cuenta con todo a cero: no es válida
 		}
 
-		if (AEATControlCuenta.controlaCuenta(sCuenta) == 0) {
+		if (new ValidaNif().controlaCuenta(sCuenta) == 0) {
 			return true;
 		}
 
