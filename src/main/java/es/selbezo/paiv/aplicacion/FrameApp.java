@@ -74,7 +74,12 @@ public final class FrameApp implements IAcciones {
 			throw new IllegalStateException("No se ha podido arrancar el motor de reglas");
 		instanciaApp = new FrameApp(motor);
 
-		messages = ResourceBundle.getBundle("es.selbezo.paiv.aplicacion.Textos")::getString;
+		final ResourceBundle textos = ResourceBundle.getBundle("es.selbezo.paiv.aplicacion.Textos");
+		messages = new ITextosIdioma() {
+			public String getString(String clave) {
+				return textos.getString(clave);
+			}
+		};
 		JMensajesProperties.setMensajes(ResourceBundle.getBundle("es.selbezo.paiv.aplicacion.Mensajes"));
 		AEATAction.setInstancias(new Class<?>[] { JMensajesProperties.class });
 		Constantes.setColorBK(new Color(238, 238, 226));

@@ -69,17 +69,41 @@ public class VentanaPrincipal extends JFrame {
 		setDefaultCloseOperation(EXIT_ON_CLOSE);
 
 		JMenu jMDeclaracion = new JMenu(textos.getString("menu.declaracion"));
-		opcion(jMDeclaracion, "nueva", e -> nuevaDeclaracion());
-		opcion(jMDeclaracion, "abrir", e -> abrirDeclaracion());
-		conDeclaracion.add(opcion(jMDeclaracion, "guardar", e -> guardarDeclaracion()));
+		opcion(jMDeclaracion, "nueva", new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				nuevaDeclaracion();
+			}
+		});
+		opcion(jMDeclaracion, "abrir", new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				abrirDeclaracion();
+			}
+		});
+		conDeclaracion.add(opcion(jMDeclaracion, "guardar", new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				guardarDeclaracion();
+			}
+		}));
 		jMRecientes.setName("recientes");
 		jMDeclaracion.add(jMRecientes);
 		jMDeclaracion.addSeparator();
-		opcion(jMDeclaracion, "salir", e -> System.exit(0));
+		opcion(jMDeclaracion, "salir", new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				System.exit(0);
+			}
+		});
 		JMenu jMFicheros = new JMenu(textos.getString("menu.ficheros"));
-		for (String clave : new String[] { "importarboe", "importarxml", "importarbd" })
-			conDeclaracion.add(opcion(jMFicheros, clave, e -> importar(clave)));
-		conDeclaracion.add(opcion(jMFicheros, "exportarboe", e -> exportar()));
+		for (final String clave : new String[] { "importarboe", "importarxml", "importarbd" })
+			conDeclaracion.add(opcion(jMFicheros, clave, new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					importar(clave);
+				}
+			}));
+		conDeclaracion.add(opcion(jMFicheros, "exportarboe", new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				exportar();
+			}
+		}));
 		JMenu jMAyuda = new JMenu(textos.getString("menu.ayuda"));
 		FrameApp.getHb().enableHelpOnButton(opcion(jMAyuda, "manejodelprograma", null),
 				textos.getString("manejodelprograma"), FrameApp.getHs(), "javax.help.MainWindow",
@@ -92,9 +116,21 @@ public class VentanaPrincipal extends JFrame {
 		setJMenuBar(barra);
 
 		// Páginas del formulario, en orden
-		pagina("pagina.datosgenerales", JDlgDatosGenerales::new);
-		pagina("pagina.prorratas", JDlgProrratas::new);
-		pagina("pagina.liquidacion", JDlgLiquidacion::new);
+		pagina("pagina.datosgenerales", new Supplier<JDialogo>() {
+			public JDialogo get() {
+				return new JDlgDatosGenerales();
+			}
+		});
+		pagina("pagina.prorratas", new Supplier<JDialogo>() {
+			public JDialogo get() {
+				return new JDlgProrratas();
+			}
+		});
+		pagina("pagina.liquidacion", new Supplier<JDialogo>() {
+			public JDialogo get() {
+				return new JDlgLiquidacion();
+			}
+		});
 
 		jLDeclaracion.setName("declaracion");
 		jLDeclaracion.setBorder(BorderFactory.createEmptyBorder(10, 20, 10, 20));
@@ -158,7 +194,11 @@ public class VentanaPrincipal extends JFrame {
 		jMRecientes.removeAll();
 		for (final String nombre : FrameApp.getListaDeclaraciones().getRecientes()) {
 			JMenuItem item = new JMenuItem(nombre);
-			item.addActionListener(e -> abrir(nombre));
+			item.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					abrir(nombre);
+				}
+			});
 			jMRecientes.add(item);
 		}
 		jMRecientes.setEnabled(jMRecientes.getItemCount() > 0);
@@ -248,10 +288,13 @@ public class VentanaPrincipal extends JFrame {
 		// el importador no deshace lo importado de un fichero que rechaza
 		FreezerMotor congelador = new FreezerMotor(motor);
 		congelador.freezeCompleto();
-		boolean importado = trabajo(clave, gestor -> clave.equals("importarboe")
-				? FicherosModelo.importaBOE(motor, gestor, origen)
-				: clave.equals("importarxml") ? FicherosModelo.importaXML(motor, gestor, origen)
-						: FicherosModelo.importaBaseDatos(motor, gestor, origen));
+		boolean importado = trabajo(clave, new TrabajoFicheros() {
+			public boolean ejecuta(IGestorFicheros gestor) throws Exception {
+				return clave.equals("importarboe") ? FicherosModelo.importaBOE(motor, gestor, origen)
+						: clave.equals("importarxml") ? FicherosModelo.importaXML(motor, gestor, origen)
+								: FicherosModelo.importaBaseDatos(motor, gestor, origen);
+			}
+		});
 		if (importado)
 			congelador.cancelfreeze();
 		else
@@ -269,7 +312,11 @@ public class VentanaPrincipal extends JFrame {
 		if (selector.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
 			return;
 		final String destino = selector.getSelectedFile().getPath();
-		if (trabajo("exportarboe", gestor -> FicherosModelo.exportaBOE(motor, gestor, destino)))
+		if (trabajo("exportarboe", new TrabajoFicheros() {
+			public boolean ejecuta(IGestorFicheros gestor) throws Exception {
+				return FicherosModelo.exportaBOE(motor, gestor, destino);
+			}
+		}))
 			aviso(textos.getString("ficheros.exportado") + " " + destino);
 	}
 
@@ -300,15 +347,21 @@ public class VentanaPrincipal extends JFrame {
 		jDProgreso.setLocationRelativeTo(this);
 		final IGestorFicheros gestor = FicherosModelo.creaGestor(motor, new IProgressListener() {
 			public void progressInit(final int de, final int a) {
-				SwingUtilities.invokeLater(() -> {
-					jPBProgreso.setMinimum(de);
-					jPBProgreso.setMaximum(a);
-					jPBProgreso.setValue(de);
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						jPBProgreso.setMinimum(de);
+						jPBProgreso.setMaximum(a);
+						jPBProgreso.setValue(de);
+					}
 				});
 			}
 
 			public void progressPerformed(final int cantidad) {
-				SwingUtilities.invokeLater(() -> jPBProgreso.setValue(jPBProgreso.getValue() + cantidad));
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						jPBProgreso.setValue(jPBProgreso.getValue() + cantidad);
+					}
+				});
 			}
 
 			public void progressEnd(int de, int a) {
