@@ -435,13 +435,13 @@ public final class GestorConfiguracionXML implements IGestorConfiguracion{
 
 	protected boolean loadConfigFiles(InputStream arch_ent_sal, InputStream arch_err, InputStream arch_reg, InputStream arch_tab_rela, InputStream arch_tab, InputStream arch_reg_partida, InputStream archivoAlias, InputStream archivoExtra){
 		try {
-			if(arch_ent_sal!=null) loadEntradas(arch_ent_sal);
-			if(arch_err!=null) loadErrores(arch_err);
-			if(arch_reg!=null) loadReglas(arch_reg);
-			if(arch_reg_partida!=null) loadPartidasRegla(arch_reg_partida);
-			if(arch_tab!=null) loadTablas(arch_tab);
-			if(arch_tab_rela!=null) loadRelacionadas(arch_tab_rela);
-			if(archivoAlias!=null) loadAlias(arch_ent_sal,archivoAlias,arch_err,archivoExtra);
+			if(arch_ent_sal!=null && !loadEntradas(arch_ent_sal)) return false;
+			if(arch_err!=null && !loadErrores(arch_err)) return false;
+			if(arch_reg!=null && !loadReglas(arch_reg)) return false;
+			if(arch_reg_partida!=null && !loadPartidasRegla(arch_reg_partida)) return false;
+			if(arch_tab!=null && !loadTablas(arch_tab)) return false;
+			if(arch_tab_rela!=null && !loadRelacionadas(arch_tab_rela)) return false;
+			if(archivoAlias!=null && !loadAlias(null,archivoAlias,null,archivoExtra)) return false;
 
 			return true;
 		} catch (Exception e) {
