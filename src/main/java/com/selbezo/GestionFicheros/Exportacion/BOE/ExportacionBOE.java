@@ -153,7 +153,7 @@ public class ExportacionBOE extends Exportacion implements IProcessEvents{
 				if (auxiliar.length() > 0)
 				{
 					this.contadorVolumenActualAuxiliares += auxiliar.length();
-					if ((this.getTamVolumenes() > 0) || ((this.fwAuxiliar == null) && (this.contadorVolumenActual > this.getTamVolumenes())) || (this.fwAuxiliar == null))
+					if (((this.getTamVolumenes() > 0) && (this.contadorVolumenActualAuxiliares > this.getTamVolumenes())) || (this.fwAuxiliar == null))
 					{
 						this.contadorVolumenActualAuxiliares = auxiliar.length();
 						if (this.fwAuxiliar != null)						
