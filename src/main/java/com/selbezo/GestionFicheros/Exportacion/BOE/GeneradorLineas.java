@@ -651,7 +651,10 @@ public class GeneradorLineas {
 						escribeLogPrivadoCabecera("TABLA "+((String)tabla.get("LITERAL")).toString());
 					}
 					
-					linea				+=	dameLinea(tabla,campos,partidas);
+					String				lineaCampos			=	dameLinea(tabla,campos,partidas);
+					if(lineaCampos==null)
+						return null;
+					linea				+=	lineaCampos;
 					partidas.clear();
 					
 					if(tabla.get("LONGITUD")!=null && FuncionesUtiles.esNumerico(((String)tabla.get("LONGITUD")).toString())){
