@@ -139,8 +139,8 @@ public class GestorTraduccionesBOE extends GestorTraducciones {
 	 */
 	public List<String> validaCampo(Map<String, String> propiedades, String valorCampo) {
 		String valor = valorCampo;
+		List listaReturn = new ArrayList();
 		try {
-			List listaReturn = new ArrayList();
 			if (propiedades == null)
 				return listaReturn;
 			Object longitudCampo = propiedades.get("LONGITUD");
@@ -235,7 +235,8 @@ public class GestorTraduccionesBOE extends GestorTraducciones {
 						arrayDataDecodificado = aux.toCharArray();
 					}
 
-					for (int x = 0; x < valor.length(); x++) {
+					erroneo = valor.length() != arrayDataDecodificado.length;
+					for (int x = 0; !erroneo && x < valor.length(); x++) {
 						if (valor.charAt(x) != arrayDataDecodificado[x]) {
 							erroneo = true;
 							break;
@@ -293,7 +294,8 @@ public class GestorTraduccionesBOE extends GestorTraducciones {
 			return listaReturn;
 		} catch (Exception e) {
 			FuncionesUtiles.muestraError(e);
-			return new ArrayList<>();
+			listaReturn.add(errorChrValidos(propiedades));
+			return listaReturn;
 		}
 
 	}
