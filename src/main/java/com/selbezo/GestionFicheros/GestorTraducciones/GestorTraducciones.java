@@ -338,7 +338,7 @@ public class GestorTraducciones {
 
 			this.compruebaTamEntradas(campos);
 			
-			this.getListaCamposDeTabla().put(nombreTabla, campos);
+			this.getListaCamposDeTabla().put(nombreTabla.toUpperCase(), campos);
 			datosTabla.setCampos(campos);
 			if (tipoAuxiliar)
 				this.getListaTablas().add(datosTabla);
@@ -462,7 +462,7 @@ public class GestorTraducciones {
 			for (i=0;i<getDocumentosTraduccion().size();i++){
 				listaNodos = null;
 				listaUraguay = getDocumentosTraduccion().get(i).getChildNodes();
-				listaNodos = (listaUraguay.item(0)).getChildNodes();
+				listaNodos = getDocumentosTraduccion().get(i).getDocumentElement().getChildNodes();
 				for (j = 0;j < listaNodos.getLength();j++) {
 					this.examinarNodo(listaNodos.item(j));
 				}
@@ -1166,7 +1166,7 @@ public class GestorTraducciones {
 			doc = db.parse(fichero);
 
 			listaUraguay = doc.getChildNodes();
-			listaNodos = (listaUraguay.item(0)).getChildNodes();
+			listaNodos = doc.getDocumentElement().getChildNodes();
 
 			for (k = 0;k < listaNodos.getLength();k++) {
 
@@ -1240,7 +1240,7 @@ public class GestorTraducciones {
 				doc = db.parse(ficheros[i]);
 
 				listaUraguay = doc.getChildNodes();
-				listaNodos = (listaUraguay.item(0)).getChildNodes();
+				listaNodos = doc.getDocumentElement().getChildNodes();
 
 				for (int k = 0;k < listaNodos.getLength();k++) {
 					nombreNodo = listaNodos.item(k).getNodeName();
