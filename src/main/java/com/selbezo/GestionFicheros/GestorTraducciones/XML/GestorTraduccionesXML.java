@@ -27,6 +27,7 @@ public final class GestorTraduccionesXML extends GestorTraducciones {
 	public boolean cargarEstructura(InputStream xmlEstructura) {
 		listaTablasOrdenadasPorEquivalencia = null;
 		listaCamposOrdenadasPorEquivalencia = null;
+		listaCamposSinEquivalencia = null;
 		return super.cargarEstructura(xmlEstructura);
 	}
 
@@ -34,12 +35,13 @@ public final class GestorTraduccionesXML extends GestorTraducciones {
 		try {
 			if (listaTablasOrdenadasPorEquivalencia == null) {
 				listaTablasOrdenadasPorEquivalencia = new HashMap<>();
-				for (int i = 0; i < getListaTablas().size(); i++) {
+				for (int i = 0; i < getListaTablas().size(); i++) try {
 					listaTablasOrdenadasPorEquivalencia.put(
 							((String) ((TipoDatosTabla) getListaTablas().get(i)).getPropiedadesTabla()
 									.get("EQUIVALENCIA")).toString()
 											.toUpperCase(),
 							((TipoDatosTabla) getListaTablas().get(i)).getNombreTabla().toUpperCase());
+				} catch (Exception localException) {
 				}
 			}
 			return listaTablasOrdenadasPorEquivalencia.get(equivalencia.toUpperCase()).toString();
