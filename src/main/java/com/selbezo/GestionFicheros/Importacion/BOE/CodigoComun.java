@@ -85,6 +85,7 @@ public abstract class CodigoComun extends ComunReglasValidacion {
 	 * @return true si no hubo problemas ó false si hubo problemas.
 	 */	
 	protected boolean abrirFichero(String nombreFichero) {
+		boolean adicionalAbiertoAqui=false;
 		try {
 			String rutanFicheroAdicional=getGestorFichero().getRutaDatosAdicionales();
 			getArrSecuencia().clear();
@@ -95,6 +96,7 @@ public abstract class CodigoComun extends ComunReglasValidacion {
 			if(rutanFicheroAdicional.length()>0) {
 				setfRAdicional(getgestorFicherosIntermediosDatosAdicionales().abrirFichero(rutanFicheroAdicional));
 				setFicheroAbiertoAdicional(true);
+				adicionalAbiertoAqui=true;
 				setLineaAdicional(1);		
 				setLineaAdicionalReal(1);
 				setEofAdicional(false);		
@@ -116,7 +118,14 @@ public abstract class CodigoComun extends ComunReglasValidacion {
 			
 			return true;
 		}
-		catch (Exception e) { FuncionesUtiles.muestraError(e); return false; }
+		catch (Exception e) {
+			if(adicionalAbiertoAqui && !isFicheroAbierto()) {
+				try { getgestorFicherosIntermediosDatosAdicionales().cerrarFichero(); }
+				catch (Exception ex) { FuncionesUtiles.muestraError(ex); }
+				setFicheroAbiertoAdicional(false);
+			}
+			FuncionesUtiles.muestraError(e); return false;
+		}
 	}//abrirFichero
 
 	/**
@@ -459,6 +468,8 @@ public abstract class CodigoComun extends ComunReglasValidacion {
 			
 			if(isFicheroAbierto()) throw new ExceptionMotor("Ya existe un fichero abierto, cierrelo primero");
 			if(!abrirFichero(rutaYNombreFichero))return null;
+			List<String> tiposAnteriores=getTiposDeRegistroDelFichero();
+			setTiposDeRegistroDelFichero(tiposRegistroDelFichero);
 			
 			while(true) {
 				cadena=lineaSiguiente(false); 
@@ -469,6 +480,7 @@ public abstract class CodigoComun extends ComunReglasValidacion {
 			cerrarFichero();	
 			getGestorFichero().fireProgressEvent(0,numLineas);
 			
+			setTiposDeRegistroDelFichero(tiposAnteriores);
 			return tiposRegistroDelFichero;
 		}
 		catch (Exception e) {
