@@ -159,14 +159,15 @@ public abstract  class ComunChequear {
                 return true;
             }
             getGestorFichero().fireProgressEvent(0, lReglasAEjecutar.size()/2);
+            boolean lResultado = true;
             for ( int i = 0 ; i < lReglasAEjecutar.size(); ++i){                                        
                 if (!ejecutarPartidasDeTabla(lReglasAEjecutar.get(i).getNombreRegistro(), lReglasAEjecutar.get(i).getPartidas())){
-                    return false;
+                    lResultado = false;
                 }                                
                 getGestorFichero().fireProgressEvent();
             }       
             
-            return (getGestorFichero().errCount() == 0);
+            return lResultado && (getGestorFichero().errCount() == 0);
         } catch (Exception ex) {
             FuncionesUtiles.muestraError(ex);
             return false;
