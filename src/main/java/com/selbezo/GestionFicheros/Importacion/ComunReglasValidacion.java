@@ -406,7 +406,7 @@ public abstract class ComunReglasValidacion {
 		int i;
 		i = 0;
 		Object propiedadWarningAgregado = null;
-		List<String> camposPK = (List<String>) getListaCamposTablaRegistrosAgregar().get(tabla);
+		List<String> camposPK = (List<String>) getListaCamposTablaRegistrosAgregar().get(tabla.toUpperCase());
 		if (camposPK != null) {
 			if (camposPK.size()>0){
 			   i=0;
@@ -713,7 +713,7 @@ public abstract class ComunReglasValidacion {
 		  throw new com.selbezo.Utilidades.ExceptionMotor(getCortarejecucionsinmas());
 		}
 		hacerSaltarLasReglasAlAnniadirRegistroNuevo(tabla, tablaPadre1, campos);        
-		if (getListaTablasConReglasRegistroAlInsert().get(tabla.getNombreTabla()) != null) {
+		if (getListaTablasConReglasRegistroAlInsert().get(tabla.getNombreTabla().toUpperCase()) != null) {
 		   if (((String) getListaTablasParaRegRegistro().get(getListaTablasParaRegRegistro().size() - 2)).toString().equalsIgnoreCase("1") && !hacerSaltaReglasDeRegistro(tabla.getNombreTabla())) {
 		      getOrigenDatos().rollBack(true);
 			   throw new com.selbezo.Utilidades.ExceptionMotor(getCortarejecucionsinmas());
@@ -906,7 +906,7 @@ public abstract class ComunReglasValidacion {
 			nombreFuncion = parametrosFuncion[1];
 	  		if (cacheClasesParaFunciones==null) cacheClasesParaFunciones=new HashMap<String, List<Object>>();
 		    List<Object> dataCache = null;
-			dataCache = (List<Object>) cacheClasesParaFunciones.get(nombreClase.toUpperCase());
+			dataCache = (List<Object>) cacheClasesParaFunciones.get(nombreClase.toUpperCase() + "," + nombreFuncion);
 			Object lc = null;
 		    int i = 0;
 			if (dataCache == null){
@@ -946,7 +946,7 @@ public abstract class ComunReglasValidacion {
 				dataCache = new ArrayList<Object>();
 				dataCache.add(clase);
 				dataCache.add(metodo);
-				cacheClasesParaFunciones.put(nombreClase.toUpperCase(),dataCache);
+				cacheClasesParaFunciones.put(nombreClase.toUpperCase() + "," + nombreFuncion,dataCache);
 			}
 			return salida;
 		}
