@@ -276,14 +276,23 @@ public class ReglasValidacion extends ComunReglasValidacion{
 						if (asql.length()>0){
 							asql+=" and ";
 						}
+						Object valorObj=origen.getObject((String)arelaciones[j].substring(pos+1));
+						if (valorObj==null){
+							// sin valor en el campo de relacion no hay registros relacionados
+							asql=null;
+							break;
+						}
 						separador=getSeparador(origen,(String)arelaciones[j].substring(pos+1));
-						String valorCampo=origen.getObject((String)arelaciones[j].substring(pos+1)).toString();
+						String valorCampo=valorObj.toString();
 						if (separador.length()>0){
 							// se duplican las comillas para que el valor no rompa la sentencia
 							valorCampo=valorCampo.replace("'","''");
 						}
 						asql+= (String)arelaciones[j].substring(0,pos)+" = "+
 								separador+valorCampo+separador;
+					}
+					if (asql==null){
+						continue;
 					}
 					try{
 						orig=this.dameAtributoTablaTransODBC((String)duporigen[0],"TABLAORIGEN").toString();
