@@ -260,6 +260,7 @@ public class XMLReaderSAX extends DefaultHandler implements ISaxEventsListener
 					if (!this.geteEscuchadorEventos().endOfTable(this.pendienteEOT))
 						throw new SAXException("StopParsing");
 					this.getIgnoraEOT().add(this.pendienteEOT);
+					this.pendienteEOT = "";
 				}
 				// Si la tabla actual habia que revisarla en busca de campos
 				// posteriores, ya he acabado
