@@ -206,7 +206,9 @@ public final class OrigenDatosMem implements IOrigenDatos{
       *Limpia un registro
       */
     public boolean limpiaRegistro(TablaMotor manager)  {
-        return(posicionarPuntero(manager).limpiaRegistro());
+        Tabla salida=posicionarPuntero(manager);
+        if (salida==null) return(false);
+        return(salida.limpiaRegistro());
     }
     
     /**
