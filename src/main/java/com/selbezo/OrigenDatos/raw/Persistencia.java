@@ -38,7 +38,7 @@ public class Persistencia extends com.selbezo.OrigenDatos.stream.Persistencia
 			}
 			xml = raiz.toString();
 			origenDatos.setRaiz(null);	// Liberamos el anterior
-			InputStream bais = new ByteArrayInputStream ( xml.getBytes() );
+			InputStream bais = new ByteArrayInputStream ( xml.getBytes("ISO-8859-1") );
 			ObjectInputStream ois = new ObjectInputStream(bais);
 			origenDatos.setRaiz((Tabla)ois.readObject());
 			origenDatos.getRaiz().setGc(gc);
@@ -62,7 +62,7 @@ public class Persistencia extends com.selbezo.OrigenDatos.stream.Persistencia
 			ObjectOutputStream oos = new ObjectOutputStream(os);
 			oos.writeObject(odm.getRaiz());
 			oos.close();oos=null;
-			ByteArrayInputStream bais = new ByteArrayInputStream (os.toString().getBytes());
+			ByteArrayInputStream bais = new ByteArrayInputStream (((ByteArrayOutputStream)os).toByteArray());
 			objeto = FuncionesUtiles.convertStream2StringPersistencia( bais  );
 			bais.close();bais=null;
 			os.close();os=null;
