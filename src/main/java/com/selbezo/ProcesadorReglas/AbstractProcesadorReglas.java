@@ -228,7 +228,10 @@ public abstract class AbstractProcesadorReglas implements IProcesadorReglas
 			// Ha habido error, deshacemos la transacci&oacute;n.
 			retorno = false;
 
-			getPuenteOperacionesConDato().rollBack();
+			if (transDefinidaFuera)
+			{
+				getPuenteOperacionesConDato().rollBack();
+			}
 		}
 
 		// Devolvemos el resultado de la operaci√≥n.
