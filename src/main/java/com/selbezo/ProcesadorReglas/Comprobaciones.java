@@ -989,8 +989,8 @@ public final class Comprobaciones {
         String fechacadena2 = (String) datos[1].toString();
         String operador = (String) datos[2].toString();
         
-        if(operador.equalsIgnoreCase("<>")||(operador.equalsIgnoreCase("!=") && !fechacadena1.equalsIgnoreCase(fechacadena2)))
-          return true;
+        if(operador.equalsIgnoreCase("<>")||operador.equalsIgnoreCase("!="))
+          return !fechacadena1.equalsIgnoreCase(fechacadena2);
 
         if(operador.indexOf('>')>-1 && fechacadena1.compareTo(fechacadena2)>0)
           return true;
