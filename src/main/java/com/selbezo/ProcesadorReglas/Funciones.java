@@ -134,7 +134,7 @@ public final class Funciones
 				error=(RegError)error.clone();
 			}
 
-			if (param.length != 3)
+			if (param.length == 1)
 			{
 				if (this.getMotor() != null)
 				{
@@ -150,7 +150,7 @@ public final class Funciones
 				return Boolean.FALSE;
 			}
 
-			if (param.length > 2)
+			if (param.length > 1)
 			{
 				try
 				{
@@ -176,7 +176,7 @@ public final class Funciones
 				error.setPropiedad("CAMPO ERROR", (String)error.getCampoError());
 			}
 
-			if(this.getMotor().getFuncionesErrorComportamientoEspecial())
+			if(this.getMotor() != null && this.getMotor().getFuncionesErrorComportamientoEspecial())
 			{
 				String tipoError = "";
 				try
@@ -331,7 +331,7 @@ public final class Funciones
 	 * 		Comprueba el estado de la partida.*/
 	public Boolean comprobarEstadodePartida(Object[] param)
 	{
-		return Boolean.valueOf(this.comprobarEstadodePartida(param[1].toString(),((Boolean)param[2]).booleanValue()));
+		return Boolean.valueOf(this.comprobarEstadodePartida(param[0].toString(),((Boolean)param[1]).booleanValue()));
 	}
 
 	/** Función que se invoca desde el evaluador para:
