@@ -5,6 +5,7 @@ import com.selbezo.Utilidades.Formatear;
 import com.selbezo.Utilidades.FuncionesUtiles;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 
 /**<p>Operaciones</p>
  * Clase para la gestion de operaciones basicas para las reglas
@@ -768,7 +769,7 @@ public final class Operaciones {
     static public double realizarDivisionDobles(double operador,
             double teta) {
         try {
-            return ((new BigDecimal(String.valueOf(operador)).divide(new BigDecimal(String.valueOf(teta)))).doubleValue());
+            return ((new BigDecimal(String.valueOf(operador)).divide(new BigDecimal(String.valueOf(teta)), MathContext.DECIMAL128)).doubleValue());
         } catch (Exception e) {
             FuncionesUtiles.muestraError(e);
             return 0.0;
@@ -1175,7 +1176,7 @@ public final class Operaciones {
                     } else {
                         return Operaciones.evaluarOperacion(new BigDecimal(oOperador1.toString()), new BigDecimal(oOperador2.toString()), sOperador, iEscala);
                     }
-                } else if (sComparacion.equals(Double.class.toString())) {
+                } else if (sComparacion.equals(Double.class.toString()) || sComparacion.equals(Float.class.toString())) {
                     if (iEscala == -1) {
                         iEscala = 2;
                     }
@@ -1189,11 +1190,11 @@ public final class Operaciones {
                             sOperador);
                 } else if (sComparacion.equals(String.class.toString())) {
                     return evaluarOperacion(oOperador1.toString(), oOperador2.toString(), sOperador);
-                } else if (sComparacion.equals(Integer.class.toString())) {
+                } else if (sComparacion.equals(Integer.class.toString()) || sComparacion.equals(Long.class.toString())) {
                     if (iEscala == -1) {
                         iEscala = 2;
                     }
-                    return evaluarOperacion(((Integer) oOperador1).intValue(), ((Integer) oOperador2).intValue(), sOperador, iEscala);
+                    return evaluarOperacion(new BigDecimal(oOperador1.toString()), new BigDecimal(oOperador2.toString()), sOperador, iEscala);
                 } else {
                     throw new ExceptionMotor("No se que tipo es");
                 }
