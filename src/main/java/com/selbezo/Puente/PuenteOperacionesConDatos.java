@@ -1147,7 +1147,10 @@ public final class PuenteOperacionesConDatos implements IPuenteOperacionesConDat
 		    	bbddInTrans = false;
 		    }
 		    else
+		    {
 		    	rollBack();
+		    	return false;
+		    }
 			return true;
 		}
 		catch (Exception e)
@@ -2763,17 +2766,24 @@ public final class PuenteOperacionesConDatos implements IPuenteOperacionesConDat
             
         List<Map<String,TablaMotorEntrada>> tabla = new ArrayList<Map<String,TablaMotorEntrada>>();
         
+        long numREg = n.getClaveActiva();
         try
         {
         		long cont = oDrecordCount(IDTabla,n.getClaveSuperior(),n);
 	            for(int c=1;c<=cont;c++)
 	            {
+	            	n.setClaveActiva(c);
 	            	tabla.add(getOrigenDatos().obtenerRegistroFiltroEnPosicion(n));
 	            }
         }
         catch (Exception e)
         {
         	FuncionesUtiles.muestraError(e);
+        }
+        finally
+        {
+        	// Dejo el registro como estaba
+        	n.setClaveActiva(numREg);
         }
         
 		return tabla;
