@@ -44,12 +44,12 @@ public final class FicherosIntermedios {
 			//Portar contenido real al virtual de lectura
 			if (!this.rutaFicheroAValidarReal.equalsIgnoreCase(ficheroReal)) {
 				fichero = FuncionesUtiles.creaArchivoTemporal();
-				this.rutaFicheroAValidarReal = ficheroReal;
 				if (FuncionesUtiles.copyFile(new FileInputStream(
 						ficheroReal), fichero)) {
 					this.rutaFicheroAValidarVirtualLectura = fichero.getAbsolutePath();
 					fichero = null;
 					this.listaDeNombreFicherosTemporales.add(this.rutaFicheroAValidarVirtualLectura);
+					this.rutaFicheroAValidarReal = ficheroReal;
 				} else {
 					return null;
 				}
@@ -160,6 +160,7 @@ public final class FicherosIntermedios {
 	public boolean eliminarFicheroVirtual() {
 		try {
 			File borradoFichero = null;
+			this.rutaFicheroAValidarReal = "";
 			this.rutaFicheroAValidarVirtualLectura = "";
 			this.rutaFicheroAValidarVirtualEscritura = "";
 
