@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.channels.FileChannel;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 
 /**
  *
@@ -117,11 +118,11 @@ public class FileInputStreamCompressed extends InputStream {
 	 */
 	public int read(byte[] b, int off, int len) throws IOException {
 		int realLen = len;
-		if ((realLen + off + this.punteroActual) >= this.getBuffer().length) {
-			realLen = this.getBuffer().length - off - this.punteroActual;
+		if ((realLen + this.punteroActual) >= this.getBuffer().length) {
+			realLen = this.getBuffer().length - this.punteroActual;
 		}
 		if (realLen > 0) {
-			System.arraycopy(this.getBuffer(), off + this.punteroActual, b, 0,
+			System.arraycopy(this.getBuffer(), this.punteroActual, b, off,
 					realLen);
 		}
 		if (this.punteroActual == this.getBuffer().length) {
@@ -176,6 +177,9 @@ public class FileInputStreamCompressed extends InputStream {
 		boolean stop = false;
 		try {
 			while (!stop) {
+				if (posicion + buffer.length > tampon.length) {
+					tampon = Arrays.copyOf(tampon, tampon.length * 2);
+				}
 				int flag = reader.read(buffer);
 				if (flag != 1024) {
 					stop = true;
