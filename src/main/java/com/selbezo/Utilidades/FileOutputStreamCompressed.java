@@ -126,7 +126,7 @@ public class FileOutputStreamCompressed {
 	 * @throws IOException Si no se pudo escribir
 	 */
 	public void write(byte[] b) throws IOException {
-		this.write(new String(b, 0, b.length));
+		this.write(new String(b, 0, b.length, this.getCodificacion()));
 	} // Fin funcion write(byte[])
 
 
