@@ -117,7 +117,7 @@ public final class Formatear {
 			String n1 = salida.substring(0, pos - 1);
 			String n2 = redondea(salida.substring(pos - 1), decimales)
 					.toString();
-			if (huboAcarreo) {
+			if (huboAcarreo && !"-".equals(n1)) {
 				int flag = Integer.valueOf(n1).intValue();
 				if (flag >= 0) {
 					n1 = String.valueOf((flag + 1)) + n2.substring(1);
