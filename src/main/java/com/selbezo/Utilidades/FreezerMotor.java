@@ -104,20 +104,19 @@ public class FreezerMotor {
 			if (!this.isIsfreezed()) {
 				throw new ExceptionMotor("llame antes a freeze");
 			}
-			this.setIsfreezed(false);
 			this.getMotor().overwriteListaNodosPrincipales(this.getNodoSalvado());
-			this.setNodoSalvado(null);
 			if (this.datosSalvados != null) {
 				if (!this.motor.restauraDocumento(this.datosSalvados)) {
 					throw new Exception("Error al restaurar los datos sobre el origen de datos!!!");
 				}
 				this.datosSalvados = null;
 			}
+			this.setNodoSalvado(null);
+			this.setIsfreezed(false);
 			return true;
 		} catch (Exception exc) {
 			FuncionesUtiles.muestraError(exc);
 		}
-		this.setIsfreezed(true);
 		return false;
 	} // Fin de unfreeze()
 
