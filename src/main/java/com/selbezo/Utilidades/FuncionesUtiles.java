@@ -193,11 +193,11 @@ public final class FuncionesUtiles {
 			out = new FileOutputStream(fichDestino);
 			while (!salir) {
 				bufferRead = fichOrig.read(buffer);
-				/** Una lectura que no llena el buffer es la ultima */
-				if (bufferRead != tamBuffer) {
+				/** Solo el fin del stream termina la copia */
+				if (bufferRead == -1) {
 					salir = true;
 				}
-				if (bufferRead != -1 && salir) {
+				if (bufferRead != -1 && bufferRead != tamBuffer) {
 					byte[] bufferAux = new byte[bufferRead];
 					System.arraycopy(buffer,/** origen */
 							0,/** inicioOrigen */
@@ -338,6 +338,12 @@ public final class FuncionesUtiles {
 
 			/* Creo objetos File y FileWriter */
 			f = new File(nombreFichero);
+			if (f.exists()) {
+				/* Un fichero existente no se altera: se abre en modo anadir */
+				fichero = new FileWriter(f, true);
+				fichero.close();
+				return true;
+			}
 			fichero = new FileWriter(f);
 			/**
 			 * Si es 0, pues la cadena de escritura es un Escribible
@@ -2017,7 +2023,8 @@ public final class FuncionesUtiles {
 		final String ptrString="0000000000000000000000000000000000000000.00000000000000000000";
 		formatter = new DecimalFormat(ptrString, symbols);
 		
-		return (formatter.format( formatter.parse(sMayorValor) ).compareToIgnoreCase(formatter.format( formatter.parse(sMenorValor))) > 0);
+		formatter.setParseBigDecimal(true);
+		return (((BigDecimal) formatter.parse(sMayorValor)).compareTo((BigDecimal) formatter.parse(sMenorValor)) > 0);
 	}
 
 	/**
