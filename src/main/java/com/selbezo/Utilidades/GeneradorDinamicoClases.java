@@ -157,7 +157,7 @@ public final class GeneradorDinamicoClases
           if(fichero.length() == 0) return null;
           if (fichero.indexOf("File:/") != 0) 
           {
-            fichero = "File:/" + fichero;
+            fichero = (fichero.startsWith("/") ? "File:" : "File:/") + fichero;
           }
     	  List<URL> files = new ArrayList<URL>();
     	  StringBuffer cadena = new StringBuffer();
