@@ -120,7 +120,7 @@ public final class GestorDatosXml extends GestorDatosBase {
                                 }
                                 if(contenido.length() == 0)
                                 {
-                                    if(elementos3.item(nParametro).getNodeType() == 3)
+                                    if(elementos3.item(nParametro).getNodeType() == 3 && elementos3.item(nParametro).getNodeValue().trim().length() > 0)
                                     {
                                         contenido = elementos3.item(nParametro).getNodeValue();
                                     }
