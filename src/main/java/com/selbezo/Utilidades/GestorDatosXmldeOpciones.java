@@ -134,7 +134,7 @@ public final class GestorDatosXmldeOpciones extends GestorDatosBase {
           }
 
           // Ahora anyado el arrayList a la Collection
-          coleccionDestino.put(nombreTraza, valoresOpcion);
+          coleccionDestino.put(nombreTraza.toUpperCase(), valoresOpcion);
 
           nombreTraza = "";
         }
