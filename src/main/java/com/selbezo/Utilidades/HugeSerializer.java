@@ -115,6 +115,7 @@ public final class HugeSerializer {
 
       // Escribimos el objeto en el archivo
       writer.writeObject(obj);
+      writer.reset();
       return true;
     } catch (Exception ex) {
       FuncionesUtiles.muestraError(ex);
