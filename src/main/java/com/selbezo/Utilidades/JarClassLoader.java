@@ -78,6 +78,7 @@ public class JarClassLoader extends SecureClassLoader {
    */
   private byte[] getRecurso(final String name) throws IOException {
     final JarFile j = new JarFile(jar);
+    try {
     final JarEntry entry = j.getJarEntry(name);
     if (entry == null)
       throw new IOException(name);
@@ -89,11 +90,13 @@ public class JarClassLoader extends SecureClassLoader {
       bout.write(ch);
     bout.flush();
     in.close();
-    j.close();
 
     final byte[] resource = bout.toByteArray();
     bout.close();
     return resource;
+    } finally {
+      j.close();
+    }
   }
 
   /**
