@@ -162,6 +162,7 @@ public final class JarResources {
           name = name.substring(name.lastIndexOf('/') + 1);
         htJarContents.put(name, b);
       }
+      zis.close();
     } catch (NullPointerException e) {
       FuncionesUtiles.muestraError("JarResources::init : " + e.toString());
     } catch (FileNotFoundException e) {
