@@ -78,13 +78,13 @@ public final class FormateadorNumerico extends Formateador {
 
         valorFormateado = puntosAComas.replace('.', ',');
 
-        if (tipoNumerico.equalsIgnoreCase("ENTERO")) {
+        if ("ENTERO".equalsIgnoreCase(tipoNumerico)) {
             if (aplicarFormateo) {
                 valorFormateado = 
                     FormateaSegunTipoNumero.formateaSegunTipoNumerico(valorFormateado);
             }
-        } else if (tipoNumerico.equalsIgnoreCase("DOBLE") || 
-                   tipoNumerico.equalsIgnoreCase("BIGDECIMAL")) {
+        } else if ("DOBLE".equalsIgnoreCase(tipoNumerico) || 
+                   "BIGDECIMAL".equalsIgnoreCase(tipoNumerico)) {
             valorFormateado = 
                     FormateaSegunTipoNumero.formateaSegunTipoNumerico(valorFormateado, numDecimales);
         }
