@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -296,19 +297,20 @@ public final class GestorPrincipal
             if (parametrosRuta != null)
             {
                 String[] entradasRuta = StringUtility.split(parametrosRuta, ";");
+                String rutaBase = (nombreCompletoJar != null && !nombreCompletoJar.endsWith("/")) ? nombreCompletoJar + "/" : nombreCompletoJar;
 
                 for (int ix = 0; ix < entradasRuta.length; ix++)
                 {
                     if (!FuncionesUtiles.fileExists(entradasRuta[ix]))
                     {
-                        if (!FuncionesUtiles.fileExists(nombreCompletoJar + entradasRuta[ix]))
+                        if (!FuncionesUtiles.fileExists(rutaBase + entradasRuta[ix]))
                         {
                             FuncionesUtiles.muestraError(new ExceptionMotor("Entrada ParametrosRuta = " + entradasRuta[ix] + " no se puede abrir."));
                             return null;
                         }
                         else
                         {
-                            entradasRuta[ix] = nombreCompletoJar + entradasRuta[ix];
+                            entradasRuta[ix] = rutaBase + entradasRuta[ix];
                         }
                     }
                     parametros.add(entradasRuta[ix]);
@@ -317,7 +319,7 @@ public final class GestorPrincipal
             if (parametrosOrdenados != null)
             {
                 String[] entradasOrdenadas = StringUtility.split(parametrosOrdenados, ";");
-                System.arraycopy(entradasOrdenadas, 0, parametros, 0, entradasOrdenadas.length - 1);
+                parametros.addAll(Arrays.asList(entradasOrdenadas));
                 entradasOrdenadas = null;
             }
         }
