@@ -966,6 +966,9 @@ public final class Motor implements IMotorGestionFicheros {
     }
 
     public void refrescarPartidaModificadaListeners() {
+    	if (getListenersPartidaModificada()==null){
+    		return;
+    	}
     	Iterator<String> itPartidas = getListenersPartidaModificada().keySet().iterator();
     	String partida = "";
     	List<IPartidaModificada> listeners = null;
