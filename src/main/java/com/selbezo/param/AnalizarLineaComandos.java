@@ -106,7 +106,7 @@ public class AnalizarLineaComandos {
         String valor = "";
         for (Iterator iter = listaParametros.iterator(); iter.hasNext();) {
             Parametro parametro = (Parametro) iter.next();
-            if (parametro.getNombre().equals(nombre)) {
+            if (parametro.getNombre().equalsIgnoreCase(nombre)) {
                 if (parametro.getValorParametro() != null && parametro.getValorParametro() != "") {
                     valor = parametro.getValorParametro();
                 } else if (parametro.getValorDefecto() != null && parametro.getValorDefecto() != "") {
