@@ -564,7 +564,7 @@ public class CodBarrWork implements JCodBarras {
 
         if (formato.equals("PNG")) {
             // Ese encoder está muy limitado solo permite PNG.
-            if (tipCodBarras == EnumTipCodBar.B_EAN_128) {
+            if (tipCodBarras == EnumTipCodBar.B_EAN_128 || tipCodBarras == EnumTipCodBar.B_EAN_128ETI) {
                 png = new myBarcodePng(codBar, nomFich);
             } else {
                 png = new myBarcodePng(codBar2D, nomFich);
@@ -576,7 +576,7 @@ public class CodBarrWork implements JCodBarras {
             // Útil para formatos que no tiene un encoder específico por ejemplo JPG
             String outType = formato; // Output type: GIF or JPG.
             String infoLine = null; // Text to be put on the image, could be real data of the barcode or some additional text
-            if (tipCodBarras == EnumTipCodBar.B_EAN_128) {
+            if (tipCodBarras == EnumTipCodBar.B_EAN_128 || tipCodBarras == EnumTipCodBar.B_EAN_128ETI) {
                 encoder = new barCodeEncoder(codBar, outType, nomFich);
             } else {
                 encoder = new barCodeEncoder(codBar2D, outType, nomFich);
