@@ -178,7 +178,11 @@ public final class FrameApp implements IAcciones {
 			conexion.setReadTimeout(Constantes.getTimeoutEsperaAos());
 			NodeList nodos;
 			try (InputStream entrada = conexion.getInputStream()) {
-				nodos = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(entrada)
+				DocumentBuilderFactory fabrica = DocumentBuilderFactory.newInstance();
+				fabrica.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				fabrica.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				fabrica.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+				nodos = fabrica.newDocumentBuilder().parse(entrada)
 						.getElementsByTagName("Ao");
 			}
 			List<Ao> lista = new ArrayList<Ao>();
