@@ -556,7 +556,9 @@ public final class AEATCalc extends JDialog {
         | ".".equals(arg))
         {
             if ( isFixReg )
-                sText2 = (String)arg;
+                sText2 = ".".equals(arg) ? "0." : (String)arg;
+            else if ( ".".equals(arg) && text.getText().indexOf('.') >= 0 )
+                sText2 = text.getText();
             else
                 sText2 = text.getText() + (String)arg;
             text.setText(sText2);
