@@ -57,8 +57,10 @@ public final class AEATComboField extends JComboBox implements
 
     public void setClave(String clave) {
         this.sClave = clave;
-        if (miMotor != null)
+        if (miMotor != null) {
+            this.removeAllItems();
             this.rellenarListaCombo();
+        }
     }
 
     public String getSubClave() {
@@ -67,8 +69,10 @@ public final class AEATComboField extends JComboBox implements
 
     public void setSubClave(String subClave) {
         this.subClave = subClave;
-        if (miMotor != null)
+        if (miMotor != null) {
+            this.removeAllItems();
             this.rellenarListaCombo();
+        }
     }
 
     public void itemStateChanged(ItemEvent e) {
