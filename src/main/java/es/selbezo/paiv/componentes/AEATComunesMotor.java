@@ -5,6 +5,7 @@ import com.selbezo.motorreglas.Motor.IMotor;
 import java.awt.Color;
 import java.awt.Component;
 
+import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JTextField;
@@ -49,6 +50,11 @@ public abstract class AEATComunesMotor implements AEATConectoresMotor{
             else if(comp.getClass().isAssignableFrom(AEATControlCuenta.Total.class))
               comp.setEnabled(AEATConectoresMotor.PANELVACIO);
             else if(comp instanceof JButton){
+              if(((JButton)comp).getClientProperty("estadoNormalGuardado")==null){
+                  ((JButton)comp).putClientProperty("estadoNormalGuardado", Boolean.TRUE);
+                  ((JButton)comp).putClientProperty("colorNormal", comp.getForeground());
+                  ((JButton)comp).putClientProperty("iconoNormal", ((JButton)comp).getIcon());
+              }
               ((JButton)comp).setForeground(Color.gray);
               if(comp instanceof JButtonPartida){
                   String img=((JButtonPartida)comp).getImgDisabled();
@@ -66,6 +72,13 @@ public abstract class AEATComunesMotor implements AEATConectoresMotor{
                 ((JTextField)comp).setEditable(AEATConectoresMotor.PANELCONCONTENIDO);
             else if(comp.getClass().isAssignableFrom(AEATSinoEdit.class))
                 ((AEATSinoEdit)comp).setEditable(AEATConectoresMotor.PANELCONCONTENIDO);
+            if(comp instanceof JButton && ((JButton)comp).getClientProperty("estadoNormalGuardado")!=null){
+                JButton boton=(JButton)comp;
+                boton.setForeground((Color)boton.getClientProperty("colorNormal"));
+                if(comp instanceof JButtonPartida)
+                    boton.setIcon((Icon)boton.getClientProperty("iconoNormal"));
+                boton.putClientProperty("estadoNormalGuardado", null);
+            }
         }
     }
     public final String estado(Component comp){
