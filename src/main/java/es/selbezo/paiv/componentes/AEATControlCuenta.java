@@ -113,7 +113,7 @@ public final class AEATControlCuenta extends JPanel {
 				digitosControl.setForeground(Color.BLACK);
 				numeroCuenta.setForeground(Color.BLACK);
 			} else {
-				super.remove(0, mMax);
+				remove(0, getLength());
 			}
 		}
 	}

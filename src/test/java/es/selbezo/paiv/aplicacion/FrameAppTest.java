@@ -271,6 +271,7 @@ public class FrameAppTest {
 		SwingUtilities.invokeLater(() -> teclear(cuenta, "2100", "0418", "99", "0200051332"));
 		assertEquals("El número de cuenta no es correcto.", mensaje());
 		assertEquals("", en(() -> cuenta.get(3).getText()));
+		assertEquals("2100-0418-99-", en(() -> buscar(pagina, AEATControlCuenta.class, "CCC").getCCC().getText()));
 		en(() -> {
 			cuenta.get(2).selectAll();
 			teclear(cuenta.subList(2, 4), "45", "0200051332");
