@@ -7,6 +7,7 @@ import com.toedter.calendar.JTextFieldDateEditor;
 import java.awt.SystemColor;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -115,7 +116,7 @@ public final class AEATDialogoFechasSoc extends JDateChooser {
 		String sFechaForm = "";
 		String[] tramos = jtfde.getText().split("/");
 		int iLimInf = 0;
-		int iLimSup = 10;
+		int iLimSup = Calendar.getInstance().get(Calendar.YEAR) % 100;
 		if (tramos.length > 2)
 			if (tramos[2].length() == 4 && tramos[2].startsWith("00"))
 				tramos[2] = tramos[2].substring(2);
