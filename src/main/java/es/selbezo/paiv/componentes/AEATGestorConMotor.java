@@ -10,6 +10,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -165,7 +166,7 @@ public final class AEATGestorConMotor
 		// Marca si se hiciera el salvado del estado del motor.
 		boolean bSaved = true;
 		try {
-			m.move(mTabla, posicionRel);
+			m.move(mTabla, clavePrevia + posicionRel);
 			String cRet = m.obtenerPartidaString(campo);
 			m.loadMotorStatus();
 			bSaved = false;
@@ -339,6 +340,9 @@ public final class AEATGestorConMotor
 // la mima casuistica?
 		for (int jj = 0; jj < datos.size(); jj++) {
 			final String nombre = datos.get(jj).getNombreEntrada();
+			if (mIdsNoNueva.contains(nombre)) {
+				continue;
+			}
 			final String tipo = datos.get(jj).getTipoDato();
 			if (tipo.equals("Doble")) {
 				final Double datoDoble = Double
@@ -674,7 +678,17 @@ public final class AEATGestorConMotor
 		Double[] listaOrdenada = Arrays.copyOf(listaNormal, listaNormal.length);
 		
 		//ordenar temporal
-		Arrays.sort(listaOrdenada);
+		Arrays.sort(listaOrdenada, new Comparator<Double>() {
+			public int compare(Double a, Double b) {
+				if (a == null) {
+					return (b == null) ? 0 : -1;
+				}
+				if (b == null) {
+					return 1;
+				}
+				return a.compareTo(b);
+			}
+		});
 			
 		//invertir temporal. Sorted da los numero del mas peq. al mas grande.
 		for (int i=0; i < (listaOrdenada.length / 2); i++){
