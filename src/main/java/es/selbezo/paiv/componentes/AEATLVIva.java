@@ -90,7 +90,7 @@ public final class AEATLVIva
 							if (parac.length == clases.length) {
 								parseado = true;
 								for (int i = 0; i < clases.length; i++) {
-									if (!parac[i].isAssignableFrom(clases[i])) {
+									if (clases[i] == null ? parac[i].isPrimitive() : !parac[i].isAssignableFrom(clases[i])) {
 										parseado = false;
 										break;
 									}
