@@ -94,7 +94,7 @@ import org.w3c.dom.Document;
          getmScroll().getVerticalScrollBar().getVisibleAmount())
       {
         String s;
-        if(obj.getClass().isAssignableFrom(JTextField.class))
+        if(obj instanceof JTextField)
         {
           jText = new JTextField();
 
@@ -168,7 +168,7 @@ import org.w3c.dom.Document;
       if(getmScroll().getHorizontalScrollBar().getMaximum() >
          getmScroll().getHorizontalScrollBar().getVisibleAmount())
       {
-        if(obj.getClass().isAssignableFrom(JTextField.class))
+        if(obj instanceof JTextField)
         {
           jText = new JTextField();
 

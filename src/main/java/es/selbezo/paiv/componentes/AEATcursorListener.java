@@ -63,7 +63,7 @@ public final  class  AEATcursorListener {
 			for (int i=0; i<cc; i++) {
 				try {
 					if (cnt.getComponent(i).getName()!=null) { //comprobar que tiene el nombre
-				if (cnt.getComponent(i).getClass().isAssignableFrom(JTextField.class)) {
+				if (cnt.getComponent(i) instanceof JTextField) {
 					JTextField jTexto=new JTextField();
 					jTexto=(JTextField)cnt.getComponent(i);
 					if (jTexto.isVisible())
