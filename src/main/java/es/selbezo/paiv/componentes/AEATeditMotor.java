@@ -43,6 +43,7 @@ public final class AEATeditMotor extends AEATComunesMotor implements AEATConecto
 	
 	public boolean aComponente(IMotor mt) throws AEATExcepcionCon {
 		try {
+			bRETORNO=false;
 			String comp=mt.obtenerPartidaString(getCampo());// si no lo encuentra devuelve string vacio
 			
 			// estados de la partida: 255 -> nm, 254 -> sl, 253 -> nv
