@@ -473,7 +473,7 @@ public final class AEATmotorCtrlDocument{
                   return;
               }
               if (str.endsWith(",00"))
-                  str = str.substring(0,str.length()-3);
+                  s = str = str.substring(0,str.length()-3);
               if(str.equalsIgnoreCase("SI") || str.equalsIgnoreCase("NO")){
             	  
               }
@@ -537,7 +537,7 @@ public final class AEATmotorCtrlDocument{
 	private int intDigits; // numero de digitos de la parte entera.
 	private int decimalDigits; // numero de digitos decimales.
 	private int bAdmiteNegativo;
-	private String lanzaVentana;
+	private String lanzaVentana = "";
 	private String nomControl;
 	private String nomTabla;
     private JDialog miVentana = null;
