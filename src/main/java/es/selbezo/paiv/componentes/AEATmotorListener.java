@@ -372,7 +372,10 @@ public class AEATmotorListener
 							{
 							if (!sLanzaVentana.endsWith("#T"))
 								{
-								jText.getDocument().insertString(0, jText.getText().substring(0, 1), ((AEATmotorCtrlDocument.AEATDobleDocument)jText.getDocument()).getAttribute());
+								if (jText.getText().length()>0)
+									{
+									jText.getDocument().insertString(0, jText.getText().substring(0, 1), ((AEATmotorCtrlDocument.AEATDobleDocument)jText.getDocument()).getAttribute());
+									}
 								}
 							else
 								{
@@ -562,7 +565,10 @@ public class AEATmotorListener
 						{
 						sContenido=sContenido.replaceAll("\n","");
 						StringBuffer stmp = new StringBuffer(sContenido);
-						stmp.insert(18,"\n");
+						if (stmp.length()>=18)
+							{
+							stmp.insert(18,"\n");
+							}
 						sContenido=stmp.toString();
 						}
 					jTextArea.setText(sContenido);
