@@ -319,7 +319,7 @@ public class JDlgContenedorDlg extends JDialogo implements AEATcontenedores, Lan
 							// cuando no existen declaraciones, se puede arrancar
 							// la calculadora pero no funciona con el foco.
 						}
-						sTipoDato = ent.getTipoDato();
+						sTipoDato = ent != null ? ent.getTipoDato() : "";
 						if (sTipoDato.equalsIgnoreCase("Entero") || sTipoDato.equalsIgnoreCase("Doble")
 								|| sTipoDato.equalsIgnoreCase("BigDecimal") || sTipoDato.equalsIgnoreCase("CadNum")
 								|| sTipoDato.equalsIgnoreCase("CadNum2") || sTipoDato.equalsIgnoreCase("Cadena")) {
