@@ -336,6 +336,7 @@ public final class MotorImpresionIText implements JMotorImpresion {
 
 		} catch (Exception e) {
 			AEATLogger.getLogger().fatal(e);
+			throw new JMotorImpresionException(e);
 		}
 	}
 
@@ -358,8 +359,10 @@ public final class MotorImpresionIText implements JMotorImpresion {
 	// DATOS DE IMAGENES CODIGO DE PUNTOS
 	private void generaCodigosPuntos() throws CodBarException {
 		try {
-			if (isCodigoPuntos == null)
+			if (isCodigoPuntos == null) {
+				lPDFs = new ArrayList<byte[]>();
 				return;
+			}
 
 			lPDFs = null;
 
