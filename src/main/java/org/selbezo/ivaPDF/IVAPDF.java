@@ -2081,6 +2081,7 @@ public final class IVAPDF {
             mi.generaAdobePDFiText(tipoImp, new File(fichSal));
         } catch (Exception e) {
             AEATLogger.getLogger().fatal(e);
+            throw new RuntimeException("Error generando el PDF.", e);
         }
     }
 }

@@ -150,4 +150,11 @@ public class IVAPDFTest {
 		assertEquals(255, ivapdf(DECLARACION, "/C:X"));
 		assertTrue(texto("R").contains("<Error Cod=\"critico\">Error en la línea de comandos.</Error>"));
 	}
+
+	@Test
+	public void unPdfQueNoSePuedeGenerarEsUnErrorCritico() throws Exception {
+		assertEquals(255, ivapdf(DECLARACION, "/P:" + leer("no-existe/d.pdf").getPath()));
+		assertTrue(texto("R").contains("<Error Cod=\"critico\">Error generando el PDF.</Error>"));
+		assertFalse(leer("R.rst.xml").exists());
+	}
 }
