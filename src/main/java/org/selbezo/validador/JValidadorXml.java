@@ -34,12 +34,14 @@ public class JValidadorXml extends JValidador {
 	
 	public final Resultado validar() {
 		mDocBackUp=clonacion(mDoc);
-		return super.validar();
+		Resultado resultado = super.validar();
+		mDocBackUp=null;
+		return resultado;
 	}
 	
 
 	public final void rollBack() {
-		mDoc=mDocBackUp;
+		if (mDocBackUp!=null) mDoc=mDocBackUp;
 	}
 
 }
