@@ -16,7 +16,7 @@ public class ReglaAparicionesMinXML extends AdaptadorReglaXML implements Interfa
 		try { 
 			List<String> s=valores(ruta);
 			if (s!=null)
-				return Resultado.deBooleano((s.size()>0));
+				return Resultado.deBooleano((s.size()>=veces));
 			else return Resultado.ERRORES;
 		}
 		catch (Exception e) {
