@@ -13,7 +13,7 @@ public class ReglaAparicionesXML extends AdaptadorReglaXML implements InterfazRe
 		try { 
 			List<String> s=valores(ruta);
 			if (s==null) return Resultado.BIEN;
-			return Resultado.deBooleano((s.size()<veces.intValue()));
+			return Resultado.deBooleano((s.size()<=veces.intValue()));
 		}
 		catch (Exception e) { 
 			annadirError(new ValidacionError("Se ha producido algun error", this));
