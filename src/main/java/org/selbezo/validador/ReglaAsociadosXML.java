@@ -15,14 +15,16 @@ public class ReglaAsociadosXML extends AdaptadorReglaXML implements InterfazRegl
 	
 	public final Resultado validar() { 
 		boolean i=false;
+		boolean falta=false;
 		for (int j=0; j<rutas.length; j++) {
 			if (valores(rutas[j])!=null){
 				i=true;}
 			else
 			{
-			if (i==true)
-				return Resultado.ERRORES;}
+			falta=true;}
 		}
+		if (i==true && falta==true)
+			return Resultado.ERRORES;
 		return Resultado.BIEN;
 	}
 
