@@ -58,7 +58,7 @@ public class ReglaValorNumeroXML extends AdaptadorReglaXML {
             switch (mOp.valorEntero()) {
                 case 0:
                     lBien = false;
-                    if ((lObjArray != null) && (lObjArray[0] != null) && lObjArray[0].toString().equals(lNumeric)) {
+                    if ((lObjArray != null) && (lObjArray[0] != null) && lObjArray[0].toString().equals(String.valueOf(lNumeric))) {
                         lBien = true;
                     }
                     if (lBien) {
@@ -67,7 +67,7 @@ public class ReglaValorNumeroXML extends AdaptadorReglaXML {
                     return Resultado.ERRORES;
                 case 5:
                     lBien = false;
-                    if ((lObjArray != null) && (lObjArray[0] != null) && lObjArray[0].toString().equals(lNumeric)) {
+                    if ((lObjArray != null) && (lObjArray[0] != null) && lObjArray[0].toString().equals(String.valueOf(lNumeric))) {
                         lBien = true;
                     }
                     if (lBien) {
