@@ -627,11 +627,11 @@ public final class Aeat {
     String buff2 = "";
 
     if (ext != 0) {
-      buff = Integer.toString(peso(ext));
+      buff = Integer.toString(Math.max(0, peso(ext)));
     }
 
     for (i = 0; i < 3; i++) {
-      buff2 = Integer.toString(peso(origen.charAt(i)));
+      buff2 = Integer.toString(Math.max(0, peso(origen.charAt(i))));
       buff = buff + buff2;
     }
 
