@@ -456,18 +456,15 @@ public class GestorTraducciones {
 			this.getLocalizadorUnicoCampo().clear();
 			
 			NodeList listaNodos=null;
-			NodeList listaUraguay;
 			int j=0;
 
 			for (i=0;i<getDocumentosTraduccion().size();i++){
 				listaNodos = null;
-				listaUraguay = getDocumentosTraduccion().get(i).getChildNodes();
 				listaNodos = getDocumentosTraduccion().get(i).getDocumentElement().getChildNodes();
 				for (j = 0;j < listaNodos.getLength();j++) {
 					this.examinarNodo(listaNodos.item(j));
 				}
 				listaNodos=null;
-				listaUraguay=null;
 			}
 			
 			return(this.normalizaTablas());
@@ -1155,7 +1152,7 @@ public class GestorTraducciones {
 			DocumentBuilderFactory dbf = null;
 			DocumentBuilder db = null;
 			Document doc = null;
-			NodeList listaNodos=null, listaPartidas=null, listaHijos=null, listaUraguay=null;
+			NodeList listaNodos=null, listaPartidas=null, listaHijos=null;
 			int k=0, k2=0,k3=0;
 
 			
@@ -1165,7 +1162,6 @@ public class GestorTraducciones {
 			db = dbf.newDocumentBuilder();
 			doc = db.parse(fichero);
 
-			listaUraguay = doc.getChildNodes();
 			listaNodos = doc.getDocumentElement().getChildNodes();
 
 			for (k = 0;k < listaNodos.getLength();k++) {
@@ -1226,7 +1222,7 @@ public class GestorTraducciones {
 			DocumentBuilder db = null;
 			Document doc = null;
 			int i = 0;
-			NodeList listaNodos=null, listaUraguay=null;
+			NodeList listaNodos=null;
 			String nombreNodo="";
 
 			lista_Normalizada = new ArrayList<Document>();
@@ -1239,7 +1235,6 @@ public class GestorTraducciones {
 				db = dbf.newDocumentBuilder();
 				doc = db.parse(ficheros[i]);
 
-				listaUraguay = doc.getChildNodes();
 				listaNodos = doc.getDocumentElement().getChildNodes();
 
 				for (int k = 0;k < listaNodos.getLength();k++) {
@@ -1255,7 +1250,6 @@ public class GestorTraducciones {
 				lista_Normalizada.add(doc);
 				doc = null;
 				listaNodos=null;
-				listaUraguay=null;
 			}
 		}
 		catch(Exception e)
