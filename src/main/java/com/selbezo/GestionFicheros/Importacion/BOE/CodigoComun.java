@@ -119,7 +119,7 @@ public abstract class CodigoComun extends ComunReglasValidacion {
 			return true;
 		}
 		catch (Exception e) {
-			if(adicionalAbiertoAqui && !isFicheroAbierto()) {
+			if(adicionalAbiertoAqui) {
 				try { getgestorFicherosIntermediosDatosAdicionales().cerrarFichero(); }
 				catch (Exception ex) { FuncionesUtiles.muestraError(ex); }
 				setFicheroAbiertoAdicional(false);
