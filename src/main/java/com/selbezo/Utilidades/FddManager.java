@@ -42,7 +42,7 @@ public final class FddManager {
 	public long getDiskFreeSpace(String ruta) {
 		try {
 			RandomAccessFile fichero;
-			long inc = 0;
+			long inc = 1;
 			long pos = 0;
 			File fTemporal = File.createTempFile("tmp", "tmp", new File(ruta));
 			fTemporal.deleteOnExit();
@@ -50,12 +50,14 @@ public final class FddManager {
 			// creamos un fichero y un puntero al mismo para poder intentar
 			// ampliarlo
 			fichero = new RandomAccessFile(fTemporal, "rw");
-			while (pos < 4611686018427387903L) {
+			while (inc > 0 && pos < 4611686018427387903L) {
 				try {
 					fichero.setLength(pos + inc);
+					pos += inc;
+					inc *= 2;
 				} // Se intenta ampliar hasta 2^62 - 1
 				catch (Exception e) {
-					inc *= 2;
+					inc /= 2;
 				}
 			} // Fin bucle
 			fichero.close();

@@ -7,9 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class UtilidadesTest {
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
 
 	@Test
 	public void splitPorSeparadorLiteral() {
@@ -43,5 +48,10 @@ public class UtilidadesTest {
 		assertTrue(Validaciones.esNumericaAEAT("0123"));
 		assertFalse(Validaciones.esNumericaAEAT("12A"));
 		assertTrue(Validaciones.esnumericaConSignoAEAT("N0012"));
+	}
+
+	@Test(timeout = 20000)
+	public void espacioDeUnaCarpetaSinQuedarseEnElBucle() throws Exception {
+		assertTrue(new FddManager().getDiskFreeSpace(dir.getRoot().getPath()) > 0);
 	}
 }
