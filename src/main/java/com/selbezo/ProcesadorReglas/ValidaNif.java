@@ -23,7 +23,7 @@ public final class ValidaNif {
 		char control = nifMayusculas.charAt(8);
 
 		if (Character.isDigit(primera))
-			return letraDni(nifMayusculas.substring(0, 8)) == control ? 1 : 0;
+			return esNumero(nifMayusculas.substring(0, 8)) && letraDni(nifMayusculas.substring(0, 8)) == control ? 1 : 0;
 		if (!esNumero(cuerpo))
 			return 0;
 		if ("XYZ".indexOf(primera) > -1)

@@ -14,6 +14,7 @@ public class ValidaNifTest {
 	public void personasFisicas() {
 		assertEquals(1, validaNif.checkNif("12345678Z"));
 		assertEquals(0, validaNif.checkNif("12345678A"));
+		assertEquals(0, validaNif.checkNif("1234A678Z"));
 		assertEquals(2, validaNif.checkNif("X1234567L"));
 		assertEquals(1, validaNif.checkNifSinFormatear("1234567L"));
 		assertEquals(0, validaNif.checkNif("1234567"));
