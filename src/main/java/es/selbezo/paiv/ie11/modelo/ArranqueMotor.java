@@ -55,8 +55,11 @@ public final class ArranqueMotor {
 		return motor;
 	}
 
-	/** Carpeta del modelo: la de este paquete en el classpath. */
+	/** Carpeta del modelo: la de este paquete en el classpath, o el jar del programa si se ejecuta desde él. */
 	private static String carpetaModelo() throws Exception {
+		File origen = new File(ArranqueMotor.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		if (origen.isFile())
+			return origen.getPath();
 		return new File(ArranqueMotor.class.getResource("Clases.properties").toURI()).getParent();
 	}
 }

@@ -43,7 +43,8 @@ public final class FicherosModelo {
 		GestorPrincipal gp = motor.getGestorPrincipal();
 		GestorFicheros gestor = new GestorFicheros(gp);
 		gestor.setRutaJar(gp.getRutaCompletaFicheroJar());
-		gestor.setnombreFicheroTraducciones(new File(gp.getRutaCompletaFicheroJar(), FICHERO_TRADUCCIONES).getPath());
+		gestor.setnombreFicheroTraducciones(new File(gp.getRutaCompletaFicheroJar()).isFile() ? FICHERO_TRADUCCIONES
+				: new File(gp.getRutaCompletaFicheroJar(), FICHERO_TRADUCCIONES).getPath());
 		if (escuchador != null)
 			gestor.addProgressListener(escuchador);
 		return gestor;

@@ -12,9 +12,16 @@ import com.selbezo.motorreglas.Motor.IMotorGestionFicheros;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -134,5 +141,38 @@ public class MotorModelo390Test {
 		assertEquals("8.00", motor.obtenerPartidaString("CUOTA4"));
 		assertTrue(congelador.unfreeze());
 		assertEquals("4.00", motor.obtenerPartidaString("CUOTA4"));
+	}
+
+	@Test
+	public void arrancaDesdeElJarDelProgramaYExporta() throws Exception {
+		// el programa empaquetado: target/classes en un jar, con las dependencias de la prueba
+		Path clases = new File(ArranqueMotor.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toPath();
+		File jar = File.createTempFile("iva390", ".jar");
+		jar.deleteOnExit();
+		try (JarOutputStream salida = new JarOutputStream(new FileOutputStream(jar))) {
+			for (Object p : Files.walk(clases).filter(Files::isRegularFile).toArray()) {
+				salida.putNextEntry(new JarEntry(clases.relativize((Path) p).toString().replace('\\', '/')));
+				Files.copy((Path) p, salida);
+			}
+		}
+		List<URL> urls = new ArrayList<URL>(Arrays.asList(jar.toURI().toURL()));
+		for (String ruta : System.getProperty("java.class.path").split(File.pathSeparator))
+			if (ruta.endsWith(".jar"))
+				urls.add(new File(ruta).toURI().toURL());
+		try (URLClassLoader cargador = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader())) {
+			Object otro = cargador.loadClass(ArranqueMotor.class.getName()).getMethod("creaMotor").invoke(null);
+			assertNotNull(otro);
+			otro.getClass().getMethod("partidaModificada", String.class, Object.class).invoke(otro, "BI18", "100");
+			assertEquals("18.00", otro.getClass().getMethod("obtenerPartidaString", String.class).invoke(otro, "CUOTA18"));
+			Class<?> ficheros = cargador.loadClass(FicherosModelo.class.getName());
+			Class<?> claseMotor = cargador.loadClass(IMotorGestionFicheros.class.getName());
+			Object gestor = ficheros.getMethod("creaGestor", claseMotor,
+					cargador.loadClass("com.selbezo.GestionFicheros.IProgressListener")).invoke(null, otro, null);
+			File boe = File.createTempFile("declaracion", ".390");
+			boe.deleteOnExit();
+			assertEquals(true, ficheros.getMethod("exportaBOE", claseMotor, cargador.loadClass("com.selbezo.GestionFicheros.IGestorFicheros"),
+					String.class).invoke(null, otro, gestor, boe.getPath()));
+			assertTrue(new String(Files.readAllBytes(boe.toPath()), "ISO-8859-1").startsWith("<T39001"));
+		}
 	}
 }
