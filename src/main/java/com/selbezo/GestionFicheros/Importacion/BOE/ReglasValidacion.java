@@ -189,7 +189,7 @@ public class ReglasValidacion extends CodigoComun implements IReglasValidacion {
 			if (TipoDato.equalsIgnoreCase("Num"))
 				return formateoADecimalesBigDecimal(Dato, mapPropiedades.get("DECIMALES"));
 			if (TipoDato.equalsIgnoreCase("NumSigno")) {
-				TempCadena = formateoADecimalesBigDecimal(Dato.substring(1), mapPropiedades.get("DECIMALES"));
+				TempCadena = formateoADecimalesBigDecimal(Dato.substring(Dato.charAt(0) == 'N' ? 1 : 0), mapPropiedades.get("DECIMALES"));
 				if (Dato.charAt(0) == 'N')
 					TempCadena = "-" + TempCadena;
 				return TempCadena;

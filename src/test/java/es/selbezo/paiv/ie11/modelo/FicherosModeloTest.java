@@ -90,6 +90,10 @@ public class FicherosModeloTest {
 		assertFalse(FicherosModelo.importaBOE(otro, gestorOtro, fichero("<T39009011050G\r\n")));
 		assertError(gestorOtro, "1", "Registro desconocido");
 		assertEquals("", otro.obtenerPartidaString("NIF"));
+
+		// un importe con signo positivo que ocupa las 18 posiciones conserva su primera cifra
+		assertTrue(FicherosModelo.importaBOE(otro, gestorOtro, fichero(cambia(231, "100000000000025075") + "\r\n")));
+		assertEquals("1000000000000250.75", otro.obtenerPartidaString("TOTINGRESOSIVA"));
 	}
 
 	@Test
