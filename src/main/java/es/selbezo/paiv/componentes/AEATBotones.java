@@ -130,6 +130,7 @@ public final class AEATBotones extends JPanel
   }
     protected void init()
     {
+        removeAll();
         setLayout(new GridBagLayout());
 
         GridBagConstraints gbc = new GridBagConstraints();

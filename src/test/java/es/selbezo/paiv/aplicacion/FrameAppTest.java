@@ -105,6 +105,8 @@ public class FrameAppTest {
 				"EPIGRAFE", "BI18", "CUOTA18" })
 			assertNotNull(partida, buscar(pagina, Component.class, partida));
 		assertEquals(7, buscar(pagina, JComboBox.class, "CLAVE").getItemCount());
+		// la barra de botones se rehace al elegir el botón de consulta, sin repetir su etiqueta
+		assertEquals(1, todos(buscar(pagina, Container.class, "botones"), JLabel.class).size());
 		cerrar(pagina, "Cancelar");
 	}
 
