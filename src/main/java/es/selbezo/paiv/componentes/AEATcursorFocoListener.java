@@ -201,7 +201,8 @@ import org.w3c.dom.Document;
             {
               getmScroll().getHorizontalScrollBar().setValue(0);
             }
-          }else if(obj.getClass().isAssignableFrom(JTextArea.class))
+          }
+        }else if(obj.getClass().isAssignableFrom(JTextArea.class))
           {
             jText2 = new JTextArea();
             jText2 = (JTextArea) e.getSource();
@@ -236,7 +237,6 @@ import org.w3c.dom.Document;
               }
             }
           }
-        }
       }
     }
   }
