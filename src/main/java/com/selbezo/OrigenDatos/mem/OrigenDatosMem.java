@@ -359,7 +359,8 @@ public final class OrigenDatosMem implements IOrigenDatos{
       *Obtiene una partida
       */
     public java.lang.Double obtenerPartidaDouble(TablaMotor manager,java.lang.String nombreEntrada) {
-        return(java.lang.Double.valueOf(obtenerPartidaString(manager,nombreEntrada)));
+        java.lang.String valor=obtenerPartidaString(manager,nombreEntrada);
+        return(valor==null ? null : java.lang.Double.valueOf(valor));
     }
 
 
@@ -367,7 +368,8 @@ public final class OrigenDatosMem implements IOrigenDatos{
       *Obtiene una partida
       */
     public java.math.BigDecimal obtenerPartidaBigDecimal (TablaMotor manager,java.lang.String nombreEntrada) {
-        return(new java.math.BigDecimal(obtenerPartidaString(manager,nombreEntrada)));
+        java.lang.String valor=obtenerPartidaString(manager,nombreEntrada);
+        return(valor==null ? null : new java.math.BigDecimal(valor));
     }
 
 
